@@ -12,8 +12,8 @@ public class SettingsValues
    * Values hold nothing meaningful until syncSettings loads them. A save writes only those whose
    * matching flag is set.
    */
-  public float speechRate;
-  public float pitch;
+  public Float speechRate;
+  public Float pitch;
   public String startText;
   public String endText;
   public String timingToReadAloud;

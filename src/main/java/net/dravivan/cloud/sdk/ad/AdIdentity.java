@@ -19,7 +19,7 @@ public class AdIdentity
         if(info != null)
         {
             adId = info.getId();
-            limitAdTracking = !info.isLimitAdTrackingEnabled();
+            limitAdTracking = info.isLimitAdTrackingEnabled();
         }
         else
         {

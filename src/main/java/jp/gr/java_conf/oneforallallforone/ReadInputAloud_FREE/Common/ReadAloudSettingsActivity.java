@@ -112,12 +112,6 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 			}
 		}
 
-		// A null or unknown locale lands on the placeholder, never -1, so the result is always a
-		// valid spinner position.
-		if (index == -1) {
-			index = 0;
-		}
-
 		if (index == -1 && locale != null) {
 			for (int i = 0; i < localeNames.length; i ++) {
 				if (locale.equals(localeNames[i])) {
@@ -126,6 +120,12 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 					break;
 				}
 			}
+		}
+
+		// A null or unknown locale lands on the placeholder, never -1, so the result is always a
+		// valid spinner position.
+		if (index == -1) {
+			index = 0;
 		}
 
 		AppUtil.logDebug("TRACE: Exit");
@@ -399,8 +399,8 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 					timingLabel = application.getString(timingLabelIds[i]);
 
 					SettingsValues settingsValues = new SettingsValues();
-					settingsValues.timing = timingValues[i];
-					settingsValues.timingChanged = true;
+					settingsValues.timingToReadAloud = timingValues[i];
+					settingsValues.timingToReadAloudChanged = true;
 					// Passes false with only the timing marked changed. onCreate's call with true
 					// is what fills a SettingsValues from stored settings.
 					SettingsSynchronizer.syncSettings(
@@ -486,7 +486,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 
 		if (index == -1 && timingValue != null) {
 			for (int i = 0; i < timingLabelIds.length; i ++) {
-				if (timingValue.equals(timingLabelIds[i])) {
+				if (timingValue.equals(getString(timingLabelIds[i]))) {
 					index = i;
 
 					break;

@@ -25,8 +25,8 @@ class CancelDialogKeyListener implements DialogInterface.OnKeyListener {
                 && event.getAction() == KeyEvent.ACTION_UP) {
             // Each stop helper returns the value to store back, so both fields are reassigned; the
             // task is stopped before speech, then the dialog closes.
-            activity.readAloudTask = activity.stopAsyncTask(activity.readAloudTask);
-            activity.readAloudPlayer = activity.stopTTS(activity.readAloudPlayer);
+            activity.readAloudTask = activity.stopParsing(activity.readAloudTask);
+            activity.readAloudPlayer = activity.releaseReadAloudPlayer(activity.readAloudPlayer);
             dialog.dismiss();
             return true;
         }

@@ -24,9 +24,9 @@ class ClearTextClickListener implements DialogInterface.OnClickListener {
         // インプットテキストの内容をクリア
         activity.inputText.setText("");
         // Reloads the sentence cursor for the same table and row right after the text is cleared,
-        // calling ParsedTextDatabase.Create on each click.
+        // calling ParsedTextDatabase.create on each click.
         activity.loadSentenceCursor(activity.tableId, activity.rowId,
-                ParsedTextDatabase.Create(activity),
+                ParsedTextDatabase.create(activity),
                 1,
                 "ParsedTextHistorySentences",
                 "ParsedTextStorageSentences");
@@ -36,7 +36,7 @@ class ClearTextClickListener implements DialogInterface.OnClickListener {
         // ALWAYS_HIDDEN keeps the soft keyboard hidden even though the field has just taken focus.
         activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        activity.refreshFirstSentenceView(activity.tableId, activity.rowId, 0,
+        activity.showSentenceAt(activity.tableId, activity.rowId, 0,
                 false);
     }
 }

@@ -54,10 +54,10 @@ import jp.gr.java_conf.oneforallallforone.common.AdBannerController;
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 import jp.gr.java_conf.oneforallallforone.common.ProgressBar.ProgressBarIncludingText;
 import jp.gr.java_conf.oneforallallforone.common.SeekBar.SeekBarIncludingText;
-import jp.gr.java_conf.oneforallallforone.common.async.ParseListener;
-import jp.gr.java_conf.oneforallallforone.common.async.ParseTask;
+import jp.gr.java_conf.oneforallallforone.common.async.AsyncCallback;
+import jp.gr.java_conf.oneforallallforone.common.async.FileReadTask;
 import jp.gr.java_conf.oneforallallforone.common.database.CallbackListener;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceLoadTask;
+import jp.gr.java_conf.oneforallallforone.common.database.SentenceReadTask;
 import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
 import jp.gr.java_conf.oneforallallforone.common.tts.CursorReaderTask;
 import jp.gr.java_conf.oneforallallforone.common.tts.ProgressListener;
@@ -66,7 +66,7 @@ import jp.gr.java_conf.oneforallallforone.common.tts.TtsManager;
 
 public class InputActivity extends Activity implements
 		GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener, View.OnClickListener,
-		SeekBar.OnSeekBarChangeListener, ParseListener,
+		SeekBar.OnSeekBarChangeListener, AsyncCallback,
 		CallbackListener, ReadingListener, ProgressListener {
 	/**
 	 * Set in onCreate and cleared in onDestroy.
@@ -131,11 +131,11 @@ public class InputActivity extends Activity implements
 	private Button readAloudCtrlButton = null;
 	private ImageButton inquiryButton = null;
 	// TASKS
-	ParseTask readAloudTask = null;
+	FileReadTask readAloudTask = null;
 	CursorReaderTask readAloudPlayer = null;
 	// CURSORS
 	private Cursor historyCursor = null;
-	private SentenceLoadTask sentenceLoadTask = null;
+	private SentenceReadTask sentenceLoadTask = null;
 	private Cursor sentenceCursor = null;
 	// DATABASES
 	private ParsedTextDatabase parsedTextDb = null;
@@ -427,7 +427,7 @@ public class InputActivity extends Activity implements
 	 * @param task
 	 * @return null
 	 */
-	private ParseTask stopParsing(ParseTask task) {
+	FileReadTask stopParsing(FileReadTask task) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -515,7 +515,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Stop sentence loading task, release it and release cursor
 	 */
-	private SentenceLoadTask stopSentenceLoad(SentenceLoadTask sentenceLoadTask) {
+	private SentenceReadTask stopSentenceLoad(SentenceReadTask sentenceLoadTask) {
 
 		AppUtil.logDebug("TRACE: Entry");
 	
@@ -583,7 +583,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Release CursorReaderTask and set visibility
 	 */
-	private CursorReaderTask releaseReadAloudPlayer(CursorReaderTask readAloudPlayer) {
+	CursorReaderTask releaseReadAloudPlayer(CursorReaderTask readAloudPlayer) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
@@ -685,7 +685,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Create player, load sentences and start reading at the given position
 	 */
-	private void showSentenceAt(Integer tableId, Long rowId, int position, boolean continueReading) {
+	void showSentenceAt(Integer tableId, Long rowId, int position, boolean continueReading) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -794,7 +794,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Parse text input by IME
 	 */
-	private void parseInputText(String fileName) throws Exception {
+	void parseInputText(String fileName) throws Exception {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
@@ -1001,7 +1001,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Start parsing and return parse task
 	 */
-	final ParseTask startParsing() {
+	final FileReadTask startParsing() {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
@@ -1020,8 +1020,8 @@ public class InputActivity extends Activity implements
 		}
 	
 		// Create parse task
-		ParseTask task = null;
-		task = new ParseTask(getApplication(), SEEK_BAR_MAX);
+		FileReadTask task = null;
+		task = new FileReadTask(getApplication(), SEEK_BAR_MAX);
 	
 		task.setCallback(InputActivity.this);
 	
@@ -1033,7 +1033,7 @@ public class InputActivity extends Activity implements
 		}
 		boolean failedToWriteToFile = false;
 		try {
-			// The file name must match the one later given to ParseTask.start; handleParseClick
+			// The file name must match the one later given to FileReadTask.start; handleParseClick
 			// passes the same "input_textFileToReadAloud".
 			AppUtil.writeTextFile(this, strBuffer, "input_textFileToReadAloud", Context.MODE_PRIVATE);
 		} catch (Exception e) {
@@ -1070,7 +1070,7 @@ public class InputActivity extends Activity implements
 				SettingsSynchronizer.syncSettings(getApplication(), true, newSettings);
 	
 				// Validate number of rows
-				if (cursor.getCount() >= newSettings.sentenceMaxNum) {
+				if (cursor.getCount() >= newSettings.sentencesMaxNum) {
 					// Do nothing
 				} else {
 	
@@ -1193,7 +1193,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Disable input and create task for loading sentences into the input text
 	 */
-	private SentenceLoadTask createSentenceLoadTask() {
+	private SentenceReadTask createSentenceLoadTask() {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
@@ -1219,8 +1219,8 @@ public class InputActivity extends Activity implements
 			loadProgress.setIndeterminate(true);
 		}
 	
-		SentenceLoadTask task = null;
-		task = new SentenceLoadTask( getApplication(), SEEK_BAR_MAX);
+		SentenceReadTask task = null;
+		task = new SentenceReadTask( getApplication(), SEEK_BAR_MAX);
 	
 		// Assign listener
 		if (task != null) {
@@ -1522,7 +1522,7 @@ public class InputActivity extends Activity implements
 	}
 	//--- TTS interface ---
 	@Override
-	public void onTTSInit(int statusNumber) {
+	public void onProgress(int statusNumber) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
@@ -1607,11 +1607,11 @@ public class InputActivity extends Activity implements
 			if ( pauseResumeButton.getContentDescription().equals(
 					getResources().getString(R.string.Readaloud_PAUSE)) ) {
 				// Post to the main event loop
-				mainHandler.post(new ReadingStoppedRunnable(this));
+				mainHandler.post(new ResumeButtonRunnable(this));
 			}
 	
 			if (readAloudPlayer != null) {
-				readAloudPlayer.setPaused(true);
+				readAloudPlayer.setPausedState(true);
 			}
 	
 		}
@@ -2356,7 +2356,7 @@ public class InputActivity extends Activity implements
 					pauseResumeButton.setImageResource(R.drawable.ic_media_play);
 	
 					if (readAloudPlayer != null) {
-						readAloudPlayer.setPaused(true);
+						readAloudPlayer.setPausedState(true);
 					}
 	
 				} else if ( pauseResumeButton.getContentDescription().equals(
@@ -2390,7 +2390,7 @@ public class InputActivity extends Activity implements
 					pauseResumeButton.setImageResource(R.drawable.ic_media_pause);
 	
 					if (readAloudPlayer != null) {
-						readAloudPlayer.setPaused(false);
+						readAloudPlayer.setPausedState(false);
 					}
 				}
 
@@ -2663,7 +2663,7 @@ public class InputActivity extends Activity implements
 		// Button to open inquiry activity
 		inquiryButton = findImageButton(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_INQUIRY, true, true);
 		// Create TTS
-		tts = TtsManager.create(getApplication(), PROGRESS_BAR_MAX, this);
+		tts = TtsManager.getInstance(getApplication(), PROGRESS_BAR_MAX, this);
 		// Open database
 		parsedTextDb = ParsedTextDatabase.create(InputActivity.this);
 		SettingsValues newSettings = new SettingsValues();

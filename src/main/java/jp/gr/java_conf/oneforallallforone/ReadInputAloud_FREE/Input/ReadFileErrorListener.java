@@ -25,7 +25,7 @@ class ReadFileErrorListener implements DialogInterface.OnClickListener {
         // Any exception while loading is caught here and is logged and shown as a parse error
         // dialog, so the click never throws.
         try {
-            activity.originalTextSetInitialName("input_textFileToReadAloud");
+            activity.parseInputText("input_textFileToReadAloud");
         } catch (Exception e) {
             AppUtil.logError("TRACE: Error");
             AppUtil.showMessageDialog(activity.inputText.getContext()

@@ -20,7 +20,7 @@ class RefreshDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // tableId and rowId are read when the button is clicked, not when the dialog was built.
-        activity.refreshFirstSentenceView(activity.tableId, activity.rowId,
+        activity.showSentenceAt(activity.tableId, activity.rowId,
                 0, false);
     }
 }

@@ -20,7 +20,7 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Same refresh as the other reload listener, with tableId and rowId read at click time.
-        activity.refreshFirstSentenceView(activity.tableId, activity.rowId,
+        activity.showSentenceAt(activity.tableId, activity.rowId,
                 0, false);
     }
 }

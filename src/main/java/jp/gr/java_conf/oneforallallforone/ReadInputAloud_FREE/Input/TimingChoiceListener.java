@@ -39,7 +39,7 @@ class TimingChoiceListener implements DialogInterface.OnClickListener {
             // 何もしない
         } else if (activity.timingSetting.equals(activity.getResources().getString(
                 R.string.Readaloud_TIMINGTOREADALOUD_WITH))) {
-            activity.refreshFirstSentenceView(activity.tableId, activity.rowId, 0,
+            activity.showSentenceAt(activity.tableId, activity.rowId, 0,
                     true);
         }
 

@@ -20,7 +20,7 @@ class CompletionNotifier implements Runnable {
     	// The callback is read again when the runnable runs, so clearing it after posting drops
     	// this completion.
     	if (owner.callback != null) {
-    		owner.callback.onComplete(target, value);//完了
+    		owner.callback.onParseFinished(target, value);//完了
         }
     }
 }

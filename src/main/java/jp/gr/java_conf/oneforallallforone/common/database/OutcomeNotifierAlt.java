@@ -8,9 +8,9 @@ class OutcomeNotifierAlt implements Runnable {
         private final Object target;
         private final Integer value;
         private final String text;
-        final DatabaseTask owner;
+        final SentenceReadTask owner;
 
-        OutcomeNotifierAlt(final DatabaseTask dbTask, final Object tgt, final Integer val, final String txt) {
+        OutcomeNotifierAlt(final SentenceReadTask dbTask, final Object tgt, final Integer val, final String txt) {
             owner = dbTask;
             target = tgt;
             value = val;

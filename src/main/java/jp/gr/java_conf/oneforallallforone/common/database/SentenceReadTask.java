@@ -93,7 +93,7 @@ public class SentenceReadTask extends AsyncTask {
 								progress = (int) ((index / (float) rowCount) * maxProgress);
 							}
 							//コールバック
-							handler.post(new FinalOutcomeNotifier(this, this, progress, output));
+							handler.post(new OutcomeNotifierAlt(this, this, progress, output));
 						}
 					}
 				}

@@ -242,7 +242,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			// applyTimeAnnouncement also take.
 			synchronized (instance) {
 				ReplacementCharacterDatabase db = ReplacementCharacterDatabase.create(app);
-				replacements = db.query(0, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
+				replacements = db.queryRows(0, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
 				ReplacementCharacterDatabase.close(db);
 			}
 			synchronized (instance) {
@@ -334,7 +334,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 
 		if (instance != null && db != null) {
 			synchronized (instance) {
-				replacements = db.query(0, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
+				replacements = db.queryRows(0, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
 			}
 		}
 

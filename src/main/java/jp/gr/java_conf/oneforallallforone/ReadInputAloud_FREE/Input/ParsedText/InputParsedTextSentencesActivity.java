@@ -371,12 +371,12 @@ public class InputParsedTextSentencesActivity extends Activity implements
 
 			// OKボタン
 			builder.setPositiveButton(getResources().getString(
-					R.string.Readaloud_OK), new MaxNumOkClickListener(this, editText));
+					R.string.Readaloud_OK), new SentencesCountClickListener(this, editText));
 
 			// 標準値に戻すボタン
 			builder.setNeutralButton(
 					getResources().getString(R.string.Readaloud_SETTINGS_RESET),
-					new MaxNumResetClickListener(this, editText));
+					new SentencesDefaultClickListener(this, editText));
 
 			// ダイアログの表示
 			builder.create();

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.Calendar;
 
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSchema;
+import jp.gr.java_conf.oneforallallforone.common.database.Schema;
 import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
 
 /** SQLite Open Helper の派生クラス（主にテーブル管理を行います） */
@@ -21,7 +21,7 @@ public class ParsedTextDatabase extends SentenceSource {
 	 * @param context 連結先コンテキスト
 	 * @param schema データベース スキーマ
 	 */
-    public ParsedTextDatabase(Context context, SentenceSchema schema) {
+    public ParsedTextDatabase(Context context, Schema schema) {
     	super(context, schema);
 		AppUtil.logDebug("TRACE: Entry");
 

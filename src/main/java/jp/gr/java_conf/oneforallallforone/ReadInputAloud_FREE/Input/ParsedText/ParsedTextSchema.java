@@ -1,7 +1,7 @@
 package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText;
 
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSchema;
+import jp.gr.java_conf.oneforallallforone.common.database.Schema;
 
 /**
  * データベース スキーマ
@@ -18,7 +18,7 @@ import jp.gr.java_conf.oneforallallforone.common.database.SentenceSchema;
  *                      -    Title     text
  *                      -    Sentences text
  */
-public class ParsedTextSchema extends SentenceSchema {
+public class ParsedTextSchema extends Schema {
 
 	/** テーブル定義ストレージ */
     protected String[][] storageColumns;
@@ -36,14 +36,14 @@ public class ParsedTextSchema extends SentenceSchema {
 		AppUtil.logDebug("TRACE: Entry");
 
 		// データベース スキーマのバージョン
-		// ※ version は SentenceSchema の protected 変数。
+		// ※ version は Schema の protected 変数。
         this.version = 2;
 		// データベースファイル名
-		// ※ name は SentenceSchema の protected 変数。
+		// ※ name は Schema の protected 変数。
         this.name = "ParsedText.db";
 
 		// テーブル定義
-		// ※ tableNames, columns は SentenceSchema の protected 変数。
+		// ※ tableNames, columns は Schema の protected 変数。
 		// テーブル一覧の初期化
 		this.tableNames = new String[] {"ParsedTextStorage", "ParsedTextHistory"};
 		// テーブル定義の初期化

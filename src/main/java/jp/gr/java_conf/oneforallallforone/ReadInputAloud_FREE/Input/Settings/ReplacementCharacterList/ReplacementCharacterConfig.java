@@ -1,13 +1,13 @@
 package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings.ReplacementCharacterList;
 
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
-import jp.gr.java_conf.oneforallallforone.common.database.DatabaseConfig;
+import jp.gr.java_conf.oneforallallforone.common.database.Schema;
 
 /**
  * Schema for the list database: one table, List, with four text columns. Because Calendar is text,
  * ordering by it compares strings. Reserve is written as an empty string by every upsert shown.
  */
-public class ReplacementCharacterConfig extends DatabaseConfig  {
+public class ReplacementCharacterConfig extends Schema  {
 /***********************************************************************************************/
 /************************  日本語変換リスト   START *******************************************/
 /***********************************************************************************************/

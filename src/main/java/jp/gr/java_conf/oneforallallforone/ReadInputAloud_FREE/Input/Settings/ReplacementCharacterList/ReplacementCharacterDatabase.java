@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
-import jp.gr.java_conf.oneforallallforone.common.database.DatabaseConfig;
+import jp.gr.java_conf.oneforallallforone.common.database.Schema;
 import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
 
 /**
@@ -26,7 +26,7 @@ public class ReplacementCharacterDatabase extends SentenceSource {
 /************************  日本語変換リスト   END *******************************************/
 /***********************************************************************************************/
 
-    public ReplacementCharacterDatabase(Context context, DatabaseConfig config) {
+    public ReplacementCharacterDatabase(Context context, Schema config) {
         super(context, config);
         AppUtil.logDebug("TRACE: Entry");
         AppUtil.logDebug("TRACE: Exit");

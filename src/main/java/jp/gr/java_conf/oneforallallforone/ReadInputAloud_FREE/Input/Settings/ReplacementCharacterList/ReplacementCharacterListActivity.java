@@ -342,7 +342,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
 
     // ドラッグ終了
     @Override
-    public void onDragEnd(Object sender, int position, int which, boolean edit, boolean delete) {
+    public void onDragEnd(Object sender, int position, int which, boolean delete, boolean edit) {
         AppUtil.logDebug("TRACE: Entry");
         if (listView == sender){
             // Clearing dragPosition makes every row visible again on redraw.
@@ -501,7 +501,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
         clearAllButton = detachButton(clearAllButton);
         // Closes the list's cursor before the database is shut down two steps later.
         listView = detachListView(listView);
-        TtsManager.release(replacementDatabase);
+        TtsManager.setReplacements(replacementDatabase);
 
         replacementDatabase = ReplacementCharacterDatabase.close(replacementDatabase);
         AppUtil.logDebug("TRACE: Exit");

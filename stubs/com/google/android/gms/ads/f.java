@@ -1,0 +1,43 @@
+// Stand-in for the Google Mobile Ads banner view (not served by any registry): a blank view that loads nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class f extends View {
+
+    private String adUnitId;
+    private e adSize;
+    private boolean paused;
+
+    public f(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(e adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Loads an ad for the request: the stand-in shows nothing. */
+    public void a(b_2 request) {
+    }
+
+    /** Destroys the banner. */
+    public void a() {
+        adSize = null;
+    }
+
+    /** Pauses the banner. */
+    public void b() {
+        paused = true;
+    }
+
+    /** Resumes the banner. */
+    public void c() {
+        paused = false;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the cloud ad SDK's ad view (not served by any registry): a blank view.
+package net.dravivan.cloud.sdk;
+
+import android.content.Context;
+import android.view.View;
+
+public class n extends View {
+
+    public n(Context context) {
+        super(context);
+    }
+}
