@@ -9,4 +9,10 @@ public class n extends View {
     public n(Context context) {
         super(context);
     }
+
+    /** As tall as its minimum height, the space the ad would take. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumHeight());
+    }
 }

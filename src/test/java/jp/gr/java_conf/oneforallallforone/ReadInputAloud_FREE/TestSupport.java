@@ -3,10 +3,12 @@ package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,6 +53,20 @@ public final class TestSupport {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * The engine answers LANG_COUNTRY_AVAILABLE for the locale's language and country. (The shadow
+     * answers that only when the variant differs; an exact match gives LANG_COUNTRY_VAR_AVAILABLE.)
+     */
+    public static void available(Locale locale) {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale(locale.getLanguage(), locale.getCountry(), "x"));
+    }
+
+    /** Presses a dialog button; the dialog hands the click to its listener through the looper. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The engine's spoken texts so far. */

@@ -2,32 +2,396 @@ package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input;
 
 import static jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
+import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Common.ReadAloudSettingsActivity;
+import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText.ParsedTextDatabase;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
+import net.dravivan.cloud.sdk.n;
 
+/**
+ * The main screen's jobs, run from the launcher activity as a user runs them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InputActivityTest {
 
-    @Test
-    public void readsTypedTextAloud() {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        ActivityController<InputActivity> controller = startInput(TextToSpeech.SUCCESS);
-        InputActivity activity = controller.get();
+    private static final List<String> READING =
+            Arrays.asList("Start reading.", "Hello there.", "How are you?", "Fine。", "End of reading.");
+
+    private ActivityController<InputActivity> controller;
+    private InputActivity activity;
+
+    @Before
+    public void languageAvailable() {
+        available(Locale.getDefault());
+    }
+
+    @After
+    public void destroy() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private void start(int status) {
+        controller = startInput(status);
+        activity = controller.get();
+    }
+
+    private void prefs(String key, Object value) {
+        Context app = RuntimeEnvironment.getApplication();
+        if (value instanceof Float) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat(key, (Float) value).commit();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
+        }
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private void typeAndRead() {
         activity.inputText.setText("Hello there. How are you?\nFine。");
-        activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME).performClick();
-        idleUntil("speech", () -> spoken().size() >= 5 && activity.readAloudPlayer == null);
-        assertEquals(Arrays.asList("Start reading.", "Hello there.", "How are you?", "Fine。", "End of reading."), spoken());
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+    }
+
+    private void waitForEnd() {
+        idleUntil("reading to end", () -> activity.readAloudPlayer == null && activity.readAloudTask == null
+                && spoken().contains("End of reading."));
+    }
+
+    private String description() {
+        return activity.pauseResumeButton.getContentDescription().toString();
+    }
+
+    private List<String> sentences(long rowId) {
+        ParsedTextDatabase db = ParsedTextDatabase.create(activity);
+        Cursor cursor = db.queryTable(2, "ParsedTextHistorySentences" + rowId, null, false);
+        List<String> list = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            list.add(cursor.getString(cursor.getColumnIndexOrThrow("Sentence")));
+        }
+        cursor.close();
+        db.shutdown();
+        return list;
+    }
+
+    private AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void startAppliesStoredRatePitchAndLocale() {
+        available(Locale.FRANCE);
+        prefs("locale", "fr_FR");
+        prefs("speechRate", 1.5f);
+        prefs("pitch", 0.5f);
+        start(TextToSpeech.SUCCESS);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertEquals(Locale.FRANCE, shadowOf(tts).getCurrentLanguage());
+        Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertEquals(50, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+    }
+
+    @Test
+    public void missingLanguageDialogOpensReadAloudSettings() {
+        prefs("locale", "xx_YY");
+        start(TextToSpeech.SUCCESS);
+        AlertDialog dialog = latestDialog();
+        assertEquals("The selected language is not available.", message(dialog));
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ReadAloudSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("xx_YY", intent.getStringExtra("locale"));
+        assertEquals("1.0", intent.getStringExtra("speechRate"));
+        assertEquals("200", intent.getStringExtra("timing"));
+    }
+
+    @Test
+    public void failedInitShowsError() {
+        start(TextToSpeech.ERROR);
+        assertEquals("The text-to-speech engine could not be started.", message(latestDialog()));
+    }
+
+    @Test
+    public void readsTypedTextIntoHistoryAndAloud() {
+        start(TextToSpeech.SUCCESS);
+        long before = System.currentTimeMillis();
+        typeAndRead();
+        waitForEnd();
+        assertEquals(READING, spoken());
+        assertEquals("Read aloud", description());
+        assertEquals(Integer.valueOf(1), activity.tableId);
+        assertEquals(Arrays.asList("Hello there.", "How are you?", "Fine。"), sentences(activity.rowId));
+        ParsedTextDatabase db = ParsedTextDatabase.create(activity);
+        String[][] row = db.queryRows(1, activity.rowId.toString(), null, false);
+        db.shutdown();
+        assertTrue(Long.parseLong(row[0][0]) >= before);
+        assertEquals("Hello there. How are you?\nFine。", row[0][2]);
+    }
+
+    @Test
+    public void timingAfterParsingReadsAndNotOnlyParses() {
+        prefs("timingToReadAloud", "100");
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        waitForEnd();
+        assertEquals(READING, spoken());
+        activity.finish();
         controller.pause().stop().destroy();
+
+        prefs("timingToReadAloud", "300");
+        start(TextToSpeech.SUCCESS);
+        activity.inputText.setText("One. Two.　Three。Four\n\nFive");
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        idleUntil("parse", () -> activity.readAloudTask == null);
+        idleFor(300);
+        assertTrue(spoken().isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_READ_ALOUD_CANCEL).getVisibility());
+        // Each separator kind ends a sentence; the ideographic space stays before the next one,
+        // the empty line adds none.
+        assertEquals(Arrays.asList("One.", "Two.", "\u3000Three。", "Four", "Five"), sentences(activity.rowId));
+    }
+
+    @Test
+    public void askTimingOffersThreeChoices() {
+        prefs("timingToReadAloud", "000");
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        AlertDialog dialog = latestDialog();
+        ListView items = dialog.getListView();
+        assertEquals(3, items.getCount());
+        assertEquals("Do not read aloud", items.getItemAtPosition(2));
+        shadowOf(dialog).clickOnItem(0);
+        waitForEnd();
+        assertEquals(READING, spoken());
+    }
+
+    private void doubleTapInput() {
+        int[] at = new int[2];
+        activity.inputText.getLocationOnScreen(at);
+        float x = at[0] + 5;
+        float y = at[1] + 5;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void doubleTapStartsReadingOnlyWhenSetOn() {
+        start(TextToSpeech.SUCCESS);
+        activity.inputText.setText("Hello there. How are you?\nFine。");
+        doubleTapInput();
+        idleFor(300);
+        assertNull(activity.tableId);
+        assertTrue(spoken().isEmpty());
+        activity.finish();
+        controller.pause().stop().destroy();
+
+        prefs("startByDoubleTap", "1");
+        start(TextToSpeech.SUCCESS);
+        activity.inputText.setText("Hello there. How are you?\nFine。");
+        doubleTapInput();
+        waitForEnd();
+        assertEquals(READING, spoken());
+    }
+
+    @Test
+    public void readAgainAsksWhetherToParseAgain() {
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        waitForEnd();
+        Long first = activity.rowId;
+
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        AlertDialog dialog = latestDialog();
+        assertEquals("Parse the text again?", message(dialog));
+        press(dialog, AlertDialog.BUTTON_NEGATIVE);
+        idleUntil("second reading", () -> spoken().size() == 10 && activity.readAloudPlayer == null);
+        assertEquals(first, activity.rowId);
+        assertEquals(READING, spoken().subList(5, 10));
+
+        activity.inputText.setText("Again.");
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        idleUntil("third reading", () -> spoken().size() == 13 && activity.readAloudPlayer == null);
+        assertNotEquals(first, activity.rowId);
+        assertEquals(Arrays.asList("Again."), sentences(activity.rowId));
+    }
+
+    /** Waits until the engine was asked for the given number of texts, without letting it go on. */
+    private void waitForSpoken(int count) {
+        long end = System.currentTimeMillis() + 10000;
+        while (spoken().size() < count && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            SystemClock.sleep(5);
+        }
+        assertEquals(count, spoken().size());
+    }
+
+    private static final List<String> SENTENCES = Arrays.asList("Hello there.", "How are you?", "Fine。");
+
+    /** Pauses once the engine has the given number of texts; answers the row reading stopped at. */
+    private int pauseAfter(int count) {
+        waitForSpoken(count);
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        assertEquals("Resume", description());
+        idleFor(300);
+        assertEquals(count, spoken().size());
+        return Math.round(activity.readAloudSeekBar.getProgress() * 3 / 10000f);
+    }
+
+    private void resumeToEnd() {
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        assertEquals("Pause", description());
+        waitForEnd();
+    }
+
+    @Test
+    public void pauseResumeAndSkipNext() {
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        int row = pauseAfter(2);
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_SKIP_NEXT);
+        resumeToEnd();
+        List<String> rest = new ArrayList<>(SENTENCES.subList(row + 1, 3));
+        rest.add("End of reading.");
+        assertEquals(rest, spoken().subList(2, spoken().size()));
+    }
+
+    @Test
+    public void skipPreviousGoesBackOneSentence() {
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        int row = pauseAfter(3);
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_SKIP_PREVIOUS);
+        resumeToEnd();
+        List<String> rest = new ArrayList<>(SENTENCES.subList(row - 1, 3));
+        rest.add("End of reading.");
+        assertEquals(rest, spoken().subList(3, spoken().size()));
+    }
+
+    @Test
+    public void seekBarShowsPopupAndMovesReading() {
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        pauseAfter(2);
+        activity.onStartTrackingTouch(activity.readAloudSeekBar);
+        activity.readAloudSeekBar.setProgress(9000);
+        assertEquals("Fine。", activity.seekPopup.getText().toString());
+        activity.onStopTrackingTouch(activity.readAloudSeekBar);
+        assertNull(activity.seekPopup);
+        resumeToEnd();
+        assertEquals(Arrays.asList("Start reading.", "Hello there.", "Fine。", "End of reading."), spoken());
+    }
+
+    @Test
+    public void cancelButtonsStopReadingAndParsing() {
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        waitForSpoken(2);
+        View readCancel = activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_READ_ALOUD_CANCEL);
+        assertEquals(View.VISIBLE, readCancel.getVisibility());
+        readCancel.performClick();
+        assertNull(activity.readAloudPlayer);
+        assertEquals(View.GONE, readCancel.getVisibility());
+        assertEquals(View.GONE, activity.readAloudSeekBar.getVisibility());
+        idleFor(300);
+        assertEquals(2, spoken().size());
+
+        activity.readAloudTask = activity.startParsing();
+        View parseCancel = activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_TEXT_PARSE_CANCEL);
+        assertEquals(View.VISIBLE, parseCancel.getVisibility());
+        parseCancel.performClick();
+        assertNull(activity.readAloudTask);
+        assertEquals(View.GONE, parseCancel.getVisibility());
+        assertEquals(View.GONE,
+                activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_PROGRESSBARINCLUDINGTEXT_TEXT_PARSE).getVisibility());
+    }
+
+    @Test
+    public void balloonToggleHidesShowsAndStores() {
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        waitForSpoken(2);
+        assertEquals(View.VISIBLE, activity.sentenceView.getVisibility());
+        activity.displayToggleButton.performClick();
+        assertEquals(View.GONE, activity.sentenceView.getVisibility());
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("displaySentenceBalloon", null));
+        activity.displayToggleButton.performClick();
+        assertEquals(View.VISIBLE, activity.sentenceView.getVisibility());
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("displaySentenceBalloon", null));
+    }
+
+    @Test
+    public void pasteDialogInsertsClipboardAndClearEmpties() {
+        start(TextToSpeech.SUCCESS);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "pasted"));
+        activity.inputText.setText("one two three");
+        activity.inputText.setSelection(4, 7);
+        click(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_PASTE);
+        ((Button) activity.pasteDialog.findViewById(R.id.ReadAloud_INPUT_PASTE_DIALOG_BUTTON_CLIPBOARD)).performClick();
+        assertEquals("one pasted three", activity.inputText.getText().toString());
+        click(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_CLEAR);
+        assertEquals("", activity.inputText.getText().toString());
+    }
+
+    @Test
+    public void backShowsCloseDialogAndCloseFinishes() {
+        start(TextToSpeech.SUCCESS);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = latestDialog();
+        assertEquals("Close the app?", message(dialog));
+        assertTrue(shadowOf(dialog).getView() instanceof n);
+        assertFalse(activity.isFinishing());
+        dialog.dismiss();
+        click(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_CLOSE);
+        assertTrue(activity.isFinishing());
     }
 }
