@@ -261,11 +261,14 @@ public class InputActivityTest {
         assertEquals(Arrays.asList("Again."), sentences(activity.rowId));
     }
 
-    /** Waits until the engine was asked for the given number of texts, without letting it go on. */
+    /**
+     * Waits until the engine was asked for the given number of texts, running one main-thread task
+     * at a time so that reading cannot get past the next text unseen.
+     */
     private void waitForSpoken(int count) {
         long end = System.currentTimeMillis() + 10000;
         while (spoken().size() < count && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
             SystemClock.sleep(5);
         }
         assertEquals(count, spoken().size());
