@@ -42,6 +42,11 @@ public final class TestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs what the main looper has due, such as a layout pass. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Idles the main looper for the given time, letting background work go on. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -47,77 +47,7 @@ import net.dravivan.cloud.sdk.n;
  * The main screen's jobs, run from the launcher activity as a user runs them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InputActivityTest {
-
-    private static final List<String> READING =
-            Arrays.asList("Start reading.", "Hello there.", "How are you?", "Fine。", "End of reading.");
-
-    private ActivityController<InputActivity> controller;
-    private InputActivity activity;
-
-    @Before
-    public void languageAvailable() {
-        available(Locale.getDefault());
-    }
-
-    @After
-    public void destroy() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private void start(int status) {
-        controller = startInput(status);
-        activity = controller.get();
-    }
-
-    private void prefs(String key, Object value) {
-        Context app = RuntimeEnvironment.getApplication();
-        if (value instanceof Float) {
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat(key, (Float) value).commit();
-        } else {
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-        }
-    }
-
-    private void click(int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private void typeAndRead() {
-        activity.inputText.setText("Hello there. How are you?\nFine。");
-        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
-    }
-
-    private void waitForEnd() {
-        idleUntil("reading to end", () -> activity.readAloudPlayer == null && activity.readAloudTask == null
-                && spoken().contains("End of reading."));
-    }
-
-    private String description() {
-        return activity.pauseResumeButton.getContentDescription().toString();
-    }
-
-    private List<String> sentences(long rowId) {
-        ParsedTextDatabase db = ParsedTextDatabase.create(activity);
-        Cursor cursor = db.queryTable(2, "ParsedTextHistorySentences" + rowId, null, false);
-        List<String> list = new ArrayList<>();
-        while (cursor.moveToNext()) {
-            list.add(cursor.getString(cursor.getColumnIndexOrThrow("Sentence")));
-        }
-        cursor.close();
-        db.shutdown();
-        return list;
-    }
-
-    private AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
-    }
+public class InputActivityTest extends MainScreenTestBase {
 
     @Test
     public void startAppliesStoredRatePitchAndLocale() {
