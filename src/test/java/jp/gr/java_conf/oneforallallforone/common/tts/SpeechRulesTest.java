@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.MatrixCursor;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings.ReplacementCharacterList.ReplacementCharacterDatabase;
 
 /**
  * The rules reading rests on: the speaker's range checks and language answers, the state machine's
@@ -115,6 +119,39 @@ public class SpeechRulesTest implements ProgressListener, ReadingListener {
         engine.dispatchEvent(SpeechStateMachine.EVENT_RELEASE);
         assertTrue(shadowOf(tts).isShutdown());
         assertNull(speaker.engine);
+    }
+
+    private String spoken(TtsManager shared, String text) {
+        int before = shadowOf(shared.tts).getSpokenTextList().size();
+        shared.speak(text, this);
+        idleUntil("speech", () -> shadowOf(shared.tts).getSpokenTextList().size() > before);
+        return shadowOf(shared.tts).getSpokenTextList().get(before);
+    }
+
+    @Test
+    public void replacementsSkipEmptyTargetsAndTheTimeIsSaidIn12Or24Hours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TtsManager shared = TtsManager.getInstance(app, 100, null);
+        shared.engine.dispatchEvent(SpeechStateMachine.EVENT_INIT, TextToSpeech.SUCCESS);
+        ReplacementCharacterDatabase db = ReplacementCharacterDatabase.create(app);
+        db.upsertRow(0, null, new String[] {"1", "", "x", ""});
+        db.upsertRow(0, null, new String[] {"2", "cat", "dog", ""});
+        TtsManager.setReplacements(db);
+        db.shutdown();
+        assertEquals("a dog", spoken(shared, "a cat"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("currentTimeCheckBox", "1")
+                .putString("currentTimeText", "@T").putString("currentTimeSpinner", "1").commit();
+        TtsManager.reloadSettings(app);
+        String twelve = spoken(shared, "at @T");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("currentTimeSpinner", "2").commit();
+        TtsManager.reloadSettings(app);
+        String twentyFour = spoken(shared, "at @T");
+        Calendar now = Calendar.getInstance();
+        assertTrue(twelve, twelve.matches("at  \\d\\d:\\d\\d "));
+        assertEquals(String.format("%02d", now.get(Calendar.HOUR)), twelve.substring(4, 6));
+        assertEquals(String.format("%02d", now.get(Calendar.HOUR_OF_DAY)), twentyFour.substring(4, 6));
+        TtsManager.release(shared);
     }
 
     @Test
