@@ -6,10 +6,6 @@ import android.view.View;
 
 public class f extends View {
 
-    private String adUnitId;
-    private e adSize;
-    private boolean paused;
-
     public f(Context context) {
         super(context);
     }
@@ -21,11 +17,9 @@ public class f extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(e adSize) {
-        this.adSize = adSize;
     }
 
     /** Loads an ad for the request: the stand-in shows nothing. */
@@ -34,16 +28,13 @@ public class f extends View {
 
     /** Destroys the banner. */
     public void a() {
-        adSize = null;
     }
 
     /** Pauses the banner. */
     public void b() {
-        paused = true;
     }
 
     /** Resumes the banner. */
     public void c() {
-        paused = false;
     }
 }

@@ -12,11 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.ContextMenu.ContextMenuInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.CheckBox;
@@ -55,8 +53,6 @@ import jp.gr.java_conf.oneforallallforone.common.List.SortableListView;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends MainScreenTestBase {
 
-    private Intent started;
-
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -73,27 +69,8 @@ public class ListsTest extends MainScreenTestBase {
         return id;
     }
 
-    /** Builds the activity the main screen just started for a result. */
-    private <T extends Activity> ActivityController<T> next(Class<T> type) {
-        started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup();
-    }
-
-    /** Hands the finished screen's result back to the main screen. */
-    private void returnResult(ActivityController<? extends Activity> screen) {
-        Activity done = screen.get();
-        assertTrue(done.isFinishing());
-        shadowOf(activity).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        screen.pause().stop().destroy();
-    }
-
     private static SortableListView list(Activity screen) {
         return (SortableListView) screen.findViewById(R.id.ReadAloud_INPUT_PARSEDTEXT_ACTIVITY_LIST_VIEW_PARSEDTEXT);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static List<String> titles(ListView list) {
@@ -108,29 +85,6 @@ public class ListsTest extends MainScreenTestBase {
     private static void pick(ListView list, int position) {
         idle();
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static float middleOf(ListView list, int position) {
-        idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        return (row.getTop() + row.getBottom()) / 2f;
-    }
-
-    /** Long-presses a row, moves the finger over each row on the way and lifts it at x. */
-    private static void drag(SortableListView list, int from, int to, float x) {
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(from), from, list.getItemIdAtPosition(from));
-        int step = from < to ? 1 : -1;
-        for (int row = from; row != to; ) {
-            row += step;
-            touch(list, MotionEvent.ACTION_MOVE, 10, middleOf(list, row));
-        }
-        touch(list, MotionEvent.ACTION_UP, x, middleOf(list, to));
-        idle();
     }
 
     private static CheckBox hideThisMessage(AlertDialog dialog) {

@@ -14,15 +14,12 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,49 +54,14 @@ import jp.gr.java_conf.oneforallallforone.common.List.SortableListView;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MainScreenTestBase {
 
-    private Intent started;
-
-    private <T extends Activity> ActivityController<T> nextForResult(Class<T> type) {
-        started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup();
-    }
-
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private void returnResult(ActivityController<? extends Activity> screen) {
-        Activity done = screen.get();
-        assertTrue(done.isFinishing());
-        shadowOf(activity).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        screen.pause().stop().destroy();
-    }
-
     private static SharedPreferences stored() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void drag(SortableListView list, int from, int to, float x) {
-        idle();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(from), from, list.getItemIdAtPosition(from));
-        View target = list.getChildAt(to);
-        if (from != to) {
-            touch(list, MotionEvent.ACTION_MOVE, 10, (target.getTop() + target.getBottom()) / 2f);
-        }
-        touch(list, MotionEvent.ACTION_UP, x, (target.getTop() + target.getBottom()) / 2f);
-        idle();
     }
 
     private static List<String> targets(ListView list) {
@@ -129,7 +91,7 @@ public class SettingsTest extends MainScreenTestBase {
         prefs("speechRate", 1.5f);
         start(TextToSpeech.SUCCESS);
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_SETTINGS);
-        ActivityController<ReadAloudSettingsActivity> screen = nextForResult(ReadAloudSettingsActivity.class);
+        ActivityController<ReadAloudSettingsActivity> screen = next(ReadAloudSettingsActivity.class);
         ReadAloudSettingsActivity settings = screen.get();
         Spinner locales = (Spinner) settings.findViewById(R.id.ReadAloud_READ_ALOUD_SETTINGS_ACTIVITY_SPINNER_LOCALE);
         List<Object> names = new ArrayList<>();
@@ -169,7 +131,7 @@ public class SettingsTest extends MainScreenTestBase {
         start(TextToSpeech.SUCCESS);
         latestDialog().dismiss();
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_SETTINGS);
-        ActivityController<ReadAloudSettingsActivity> screen = nextForResult(ReadAloudSettingsActivity.class);
+        ActivityController<ReadAloudSettingsActivity> screen = next(ReadAloudSettingsActivity.class);
         ReadAloudSettingsActivity settings = screen.get();
         assertEquals("xx_YYThe stored language is not available on this text-to-speech engine.",
                 text(settings, R.id.ReadAloud_READ_ALOUD_SETTINGS_ACTIVITY_TEXT_VIEW_LOCALE));
@@ -253,7 +215,7 @@ public class SettingsTest extends MainScreenTestBase {
         prefs("deleteConfirmationMessage", "0");
         start(TextToSpeech.SUCCESS);
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_INPUT_SETTINGS);
-        ActivityController<InputSettingsActivity> screen = nextForResult(InputSettingsActivity.class);
+        ActivityController<InputSettingsActivity> screen = next(InputSettingsActivity.class);
         InputSettingsActivity settings = screen.get();
         Spinner orientation = (Spinner) settings.findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_SPINNER_ORIENTATION);
         CheckBox delete = (CheckBox) settings.findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_CHECK_BOX_CONFIRMATION_MESSAGE_DISPLAY_DELETE);
