@@ -19,20 +19,21 @@ public class w {
 
     /** Releases the controller. */
     public void b() {
-        b.view = null;
+        b.released = true;
     }
 
     public static class Holder {
 
-        private n view;
+        private final Activity activity;
+        private boolean released;
 
         Holder(Activity activity) {
-            view = new n(activity);
+            this.activity = activity;
         }
 
-        /** The view, or null once released. */
+        /** A new view for each dialog, or null once released. */
         public n a() {
-            return view;
+            return released ? null : new n(activity);
         }
     }
 }

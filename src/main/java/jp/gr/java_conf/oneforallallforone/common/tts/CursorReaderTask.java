@@ -68,9 +68,12 @@ public class CursorReaderTask extends AsyncTask<Cursor, Integer, Boolean>
 
         boolean isCompleted = true;
         synchronized (this) {
-            // At least one cursor must be passed, and only the first is read. This line sits
-            // outside the try, so an empty argument list is not caught below.
-            cursor = cursors[0];
+            // At least one cursor must be passed, and only the first is read, unless setCursor
+            // already handed in a newer one. This line sits outside the try, so an empty argument
+            // list is not caught below.
+            if (cursor == null) {
+                cursor = cursors[0];
+            }
         }
 
           // Check if cancelled.

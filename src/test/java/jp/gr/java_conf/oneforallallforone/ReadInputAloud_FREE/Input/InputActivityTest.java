@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -27,6 +28,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,6 +115,27 @@ public class InputActivityTest extends MainScreenTestBase {
         // Each separator kind ends a sentence; the ideographic space stays before the next one,
         // the empty line adds none.
         assertEquals(Arrays.asList("One.", "Two.", "\u3000Three。", "Four", "Five"), sentences(activity.rowId));
+    }
+
+    @Test
+    public void readerStartedAfterParsingSpeaksEverySentence() {
+        start(TextToSpeech.SUCCESS);
+        // The first task handed over is the reader; it is held back until the parse has finished.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (held.isEmpty()) {
+                held.add(task);
+            } else {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+            }
+        });
+        activity.inputText.setText("Late start sentence one. Late start sentence two.");
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        idleUntil("parse", () -> activity.readAloudTask == null);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(0));
+        waitForEnd();
+        assertEquals(Arrays.asList("Start reading.", "Late start sentence one.", "Late start sentence two.",
+                "End of reading."), spoken());
     }
 
     @Test
@@ -309,13 +332,17 @@ public class InputActivityTest extends MainScreenTestBase {
     @Test
     public void backShowsCloseDialogAndCloseFinishes() {
         start(TextToSpeech.SUCCESS);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        AlertDialog dialog = latestDialog();
-        assertEquals("Close the app?", message(dialog));
-        assertTrue(shadowOf(dialog).getView() instanceof n);
+        // Back, OK, Back: each close dialog gets its own ad view.
+        for (int round = 0; round < 2; round++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            AlertDialog dialog = latestDialog();
+            assertEquals("Close the app?", message(dialog));
+            assertTrue(shadowOf(dialog).getView() instanceof n);
+            press(dialog, AlertDialog.BUTTON_POSITIVE);
+            assertFalse(dialog.isShowing());
+        }
         assertFalse(activity.isFinishing());
-        dialog.dismiss();
         click(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_CLOSE);
         assertTrue(activity.isFinishing());
     }
