@@ -206,6 +206,10 @@ public class AppUtil {
             printWriter = new PrintWriter(osWriter);
             printWriter.append(text);
             printWriter.close();
+            // PrintWriter keeps its I/O errors to itself, so a failed write or flush is raised here.
+            if (printWriter.checkError()) {
+                throw new IOException();
+            }
             osWriter.close();
             output.close();
         } catch (Exception ex) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.b.a.a.p;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Locale;
 
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
@@ -38,7 +39,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 	/**
 	 * Parallel arrays, the name at index i belongs to the code at index i. They must be filled
 	 * before the activity is created, because setUpLocaleSpinner reads their lengths and onDestroy
-	 * sets both to null.
+	 * sets both to null, unless the system recreates the activity.
 	 */
 	public static String[] localeNames = null;
 	public static String[] localeCodes = null;
@@ -303,9 +304,14 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 		spinner = null;
 
 		// Clears the shared arrays, so whoever starts this activity must fill them again before
-		// the next onCreate.
-		localeNames = null;
-		localeCodes = null;
+		// the next onCreate. A recreation by the system keeps them, without the placeholder.
+		if (isChangingConfigurations()) {
+			localeNames = Arrays.copyOfRange(localeNames, 1, localeNames.length);
+			localeCodes = Arrays.copyOfRange(localeCodes, 1, localeCodes.length);
+		} else {
+			localeNames = null;
+			localeCodes = null;
+		}
 
 		AppUtil.logDebug("TRACE: Exit");
 	    return spinner;

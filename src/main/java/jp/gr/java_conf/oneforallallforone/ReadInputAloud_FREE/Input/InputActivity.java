@@ -1081,6 +1081,10 @@ public class InputActivity extends Activity implements
 					// Update cursor if timingSetting is set for synchronized reading aloud
 					if (timingSetting.equals(getResources().getString(R.string.Readaloud_TIMINGTOREADALOUD_WITH))) {
 						if (parsedTextDb != null) {
+							// A player closes the cursor it holds in setCursor; without one it is closed here
+							if ( (readAloudPlayer == null) && (historyCursor != null) ) {
+								historyCursor.close();
+							}
 							historyCursor =
 								parsedTextDb.queryTable(2, PARSED_TEXT_HISTORY_SENTENCES_TABLE_PREFIX + rowId.toString(), null, false);
 						}
@@ -1315,6 +1319,10 @@ public class InputActivity extends Activity implements
 	
 				// Drop the sentences table of the new entry
 				parsedTextDb.dropTable(PARSED_TEXT_HISTORY_SENTENCES_TABLE_PREFIX + rowId.toString());
+
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 	
 		} catch (Exception e) {
@@ -1633,6 +1641,9 @@ public class InputActivity extends Activity implements
 
 				AppUtil.showMessageDialog(this, getResources().getString(R.string.Readaloud_ERROR_TITLE),
 						getResources().getString(R.string.Readaloud_ERROR_PARSE));
+
+				// A player reading alongside loses its entry when stopParsing deletes the row below
+				readAloudPlayer = releaseReadAloudPlayer(readAloudPlayer);
 	
 			} else {
 	
@@ -1663,6 +1674,10 @@ public class InputActivity extends Activity implements
 					} else if (timingSetting.equals(getResources().getString(R.string.Readaloud_TIMINGTOREADALOUD_WITH))) {
 						// Update cursor
 						if (parsedTextDb != null) {
+							// A player closes the cursor it holds in setCursor; without one it is closed here
+							if ( (readAloudPlayer == null) && (historyCursor != null) ) {
+								historyCursor.close();
+							}
 							historyCursor =
 								parsedTextDb.queryTable(2, PARSED_TEXT_HISTORY_SENTENCES_TABLE_PREFIX + rowId.toString(), null, false);
 						}
@@ -2040,14 +2055,16 @@ public class InputActivity extends Activity implements
 					if ( (tableId == null) || (rowId == null) ) {
 						// Do nothing
 					} else {
-						this.tableId = tableId;
-						this.rowId = rowId;
-	
 						// Stop parsing and release task
 						readAloudTask = stopParsing(readAloudTask);
 	
 						// Cancel and release current player
 						readAloudPlayer = releaseReadAloudPlayer(readAloudPlayer);
+	
+						// Set after stopParsing, which clears the selection when it deletes an
+						// unfinished row.
+						this.tableId = tableId;
+						this.rowId = rowId;
 	
 						// Create and show select dialog
 						AlertDialog.Builder builder = AppUtil.createMessageDialogBuilder(this,
@@ -2756,6 +2773,8 @@ public class InputActivity extends Activity implements
 		inquiryButton = releaseImageButton(inquiryButton);
 		// Parse task
 		readAloudTask = stopParsing(readAloudTask);
+		// Load task
+		sentenceLoadTask = stopSentenceLoad(sentenceLoadTask);
 		// Release database
 		parsedTextDb = ParsedTextDatabase.release(parsedTextDb);
 	
@@ -2965,7 +2984,8 @@ public class InputActivity extends Activity implements
 						// Update sentence text
 						seekPopup.setText(str);
 					}
-	
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 			}

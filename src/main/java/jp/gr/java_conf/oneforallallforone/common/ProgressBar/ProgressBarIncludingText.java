@@ -48,7 +48,7 @@ public class ProgressBarIncludingText extends ProgressBar {
 
 	public void clearText() {
 		AppUtil.logDebug("TRACE: Entry");
-		text = null;
+		text = "";
 		textSize = 0.0f;
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -81,7 +81,12 @@ public class ProgressBarIncludingText extends ProgressBar {
 
 	public synchronized void setText(String text) {
 		AppUtil.logDebug("TRACE: Entry");
-		this.text = text;
+		// Null is stored as an empty string so onDraw can still measure and draw it.
+		if (text != null) {
+			this.text = text;
+		} else {
+			this.text = "";
+		}
 		AppUtil.logDebug("TRACE: Exit");
 	}
 

@@ -45,7 +45,7 @@ public class SeekBarIncludingText extends SeekBar {
 
 	public void clearText() {
 		AppUtil.logDebug("TRACE: Entry");
-		text = null;
+		text = "";
 		textSize = 0.0f;
 		AppUtil.logDebug("TRACE: Exit");
 	}

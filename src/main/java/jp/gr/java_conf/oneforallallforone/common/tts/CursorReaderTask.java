@@ -259,6 +259,10 @@ public class CursorReaderTask extends AsyncTask<Cursor, Integer, Boolean>
                                 break;
                             }
                         }
+                    } else {
+                        // Without a speaker no sentence is read, and the end below reports
+                        // completion.
+                        break;
                     }
                 }
 
@@ -461,35 +465,41 @@ public class CursorReaderTask extends AsyncTask<Cursor, Integer, Boolean>
     public void stepCursor(boolean forward) {
         AppUtil.logDebug("TRACE: Entry");
         synchronized (this) {
-            boolean result = true;
-            if (forward) {
-                // Before the first sentence, the cursor already points at the row to read, so a
-                // forward step leaves it in place.
-                if (firstRun) {
+            // Like the other controls, nothing moves before the task has its cursor or after
+            // release().
+            if (cursor != null) {
+                boolean result = true;
+                if (forward) {
+                    // Before the first sentence, the cursor already points at the row to read, so a
+                    // forward step leaves it in place.
+                    if (firstRun) {
+                    } else {
+                        result = cursor.moveToNext();
+                        if (!result) {
+                            cursor.moveToLast();
+                        }
+                    }
                 } else {
-                    result = cursor.moveToNext();
-                    if (!result) {
-                        cursor.moveToLast();
+                    // Without notified, the cursor still points at the row being spoken. So it stays
+                    // put and that row is replayed. With notified, it steps back one row.
+                    if (notified) {
+                        if (!cursor.moveToPrevious()) {
+                            cursor.moveToFirst();
+                        }
                     }
                 }
-            } else {
-                // Without notified, the cursor still points at the row being spoken. So it stays
-                // put and that row is replayed. With notified, it steps back one row.
-                if (notified) {
-                    if (!cursor.moveToPrevious()) {
-                        cursor.moveToFirst();
-                    }
-                }
-            }
-            dispatchProgress(cursor.getPosition());
+                dispatchProgress(cursor.getPosition());
 
-            if (!notified) {
-                // A failed forward step at the last row leaves notified false. The loop then
-                // advances, fails and finishes.
-                notified = result;
-                speaker.pause();
-            } else {
-                notified = result;
+                if (!notified) {
+                    // A failed forward step at the last row leaves notified false. The loop then
+                    // advances, fails and finishes.
+                    notified = result;
+                    if (null != speaker) {
+                        speaker.pause();
+                    }
+                } else {
+                    notified = result;
+                }
             }
         }
         AppUtil.logDebug("TRACE: Exit");

@@ -20,7 +20,7 @@ class SpeechStateMachine {
 	Handler handler = null;
 
 	/** 現在の状態 */
-	private int state = 0;
+	volatile int state = 0;
 
 	/** 状態遷移テーブル（行：契機　列：状態） */
 	private final int transitions[][] = {
@@ -58,7 +58,7 @@ class SpeechStateMachine {
 	};
 
 	/** 状態：初期化待ち */
-	private final static int STATE_INITIALIZING = 0;
+	final static int STATE_INITIALIZING = 0;
 
 	/** 状態：待機中 */
 	private final static int STATE_IDLE = 1;

@@ -210,8 +210,11 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 		if (instance != null) {
 			refCount++;
 			// Later callers wait up to 300 × 10 ms = 3 s for initialization while holding the
-			// class lock. They report -1 if it is still not ready.
-			for (int i = 0; i < 300 && !ready; i++) {
+			// class lock. They report -1 if it is still not ready. The engine delivers its init on
+			// the main looper, so a caller there does not wait: while the init is still pending, it
+			// takes over the init result.
+			boolean onMainLooper = (Looper.myLooper() == Looper.getMainLooper());
+			for (int i = 0; i < 300 && !ready && !onMainLooper; i++) {
 				try {
 					Thread.sleep(10);
 				}
@@ -224,7 +227,9 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			// The status is posted to the caller's looper, so the listener runs after getInstance
 			// returns.
 			Handler handler = new Handler(Looper.myLooper());
-			if (listener != null && handler != null) {
+			if (onMainLooper && instance.engine.state == SpeechStateMachine.STATE_INITIALIZING) {
+				instance.setProgressListener(listener);
+			} else if (listener != null && handler != null) {
 				int status = 0;
 				if (!ready) {
 					status = -1;
@@ -233,8 +238,8 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			}
 		}
 		else {
-			// Only the first caller's listener gets the real init result, through the state
-			// machine.
+			// The first caller's listener gets the real init result, through the state machine,
+			// unless a later caller on the main looper takes it over before init.
 			ready = false;
 			refCount = 1;
 			instance = new TtsManager(app, progress, listener);

@@ -9,6 +9,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +30,11 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Common.ReadAloudSettingsActivity;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText.ParsedTextDatabase;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
+import jp.gr.java_conf.oneforallallforone.common.ProgressBar.ProgressBarIncludingText;
 import net.dravivan.cloud.sdk.n;
 
 /**
@@ -131,11 +139,55 @@ public class InputActivityTest extends MainScreenTestBase {
         });
         activity.inputText.setText("Late start sentence one. Late start sentence two.");
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
+        // Skips before the reader has its rows move nothing.
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_SKIP_NEXT);
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_SKIP_PREVIOUS);
         idleUntil("parse", () -> activity.readAloudTask == null);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(0));
         waitForEnd();
         assertEquals(Arrays.asList("Start reading.", "Late start sentence one.", "Late start sentence two.",
                 "End of reading."), spoken());
+    }
+
+    @Test
+    public void failedParseStopsTheReaderBesideIt() {
+        File input = new File(RuntimeEnvironment.getApplication().getFilesDir(), "input_textFileToReadAloud");
+        input.delete();
+        // A folder where the text is to be written makes the write, and so the parse, fail.
+        assertTrue(input.mkdirs());
+        start(TextToSpeech.SUCCESS);
+        typeAndRead();
+        idleUntil("parse", () -> activity.readAloudTask == null);
+        assertEquals("The text could not be parsed.", message(latestDialog()));
+        assertNull(activity.readAloudPlayer);
+        assertNull(activity.tableId);
+        assertEquals(View.GONE, activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_READ_ALOUD_CANCEL).getVisibility());
+    }
+
+    @Test
+    public void secondMainScreenBeforeTheEngineInitGetsItsResult() {
+        prefs("speechRate", 1.5f);
+        ActivityController<InputActivity> first = Robolectric.buildActivity(InputActivity.class).setup();
+        start(TextToSpeech.SUCCESS);
+        assertNull(ShadowDialog.getLatestDialog());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Bundle params = ReflectionHelpers.getField(tts, "mParams");
+        assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        first.pause().stop().destroy();
+    }
+
+    @Test
+    public void barsDrawWithTheirTextCleared() {
+        start(TextToSpeech.SUCCESS);
+        ProgressBarIncludingText parse = (ProgressBarIncludingText) activity.findViewById(
+                R.id.ReadAloud_INPUT_ACTIVITY_PROGRESSBARINCLUDINGTEXT_TEXT_PARSE);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888));
+        parse.clearText();
+        parse.draw(canvas);
+        parse.setText(null);
+        parse.draw(canvas);
+        activity.readAloudSeekBar.clearText();
+        activity.readAloudSeekBar.draw(canvas);
     }
 
     @Test

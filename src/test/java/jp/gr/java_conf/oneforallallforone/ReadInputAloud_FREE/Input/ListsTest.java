@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -39,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText.InputParsedTextActivity;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText.InputParsedTextSentencesActivity;
@@ -132,6 +135,35 @@ public class ListsTest extends MainScreenTestBase {
         assertEquals(View.GONE, loadBar.getVisibility());
         idleFor(300);
         assertFalse(activity.inputText.getText().toString().contains("Alpha."));
+
+        // Leaving the screen stops a load that is still running.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        click(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_PASTE);
+        activity.pasteDialog.findViewById(R.id.ReadAloud_INPUT_PASTE_DIALOG_BUTTON_INPUT).performClick();
+        screen = next(InputParsedTextActivity.class);
+        pick(list(screen.get()), 0);
+        returnResult(screen);
+        AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(activity, "sentenceLoadTask");
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(load.isCancelled());
+    }
+
+    @Test
+    public void storagePickDuringAParseIsKept() throws Exception {
+        long stored = entry(0, "1", "Stored", "Alpha.", "Beta.");
+        start(TextToSpeech.SUCCESS);
+        // The parse is held, so its history row stays unfinished.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        typeAndRead();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_STORAGE);
+        ActivityController<InputParsedTextActivity> screen = next(InputParsedTextActivity.class);
+        pick(list(screen.get()), 0);
+        returnResult(screen);
+        press(latestDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(Long.valueOf(stored), activity.rowId);
+        idleUntil("stored entry read", () -> spoken().contains("Beta.") && activity.readAloudPlayer == null);
     }
 
     @Test
@@ -345,6 +377,17 @@ public class ListsTest extends MainScreenTestBase {
         assertEquals("How are you?", spoken().get(9));
         window.findViewById(R.id.ReadAloud_INPUT_PARSEDHTMLSENTENCES_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME).performClick();
         assertEquals("Resume", description());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void sentencesWindowWithoutAnEntrySwitchesItsModes() {
+        ActivityController<InputParsedTextSentencesActivity> screen =
+                Robolectric.buildActivity(InputParsedTextSentencesActivity.class).setup();
+        screen.get().findViewById(R.id.ReadAloud_INPUT_PARSEDHTMLSENTENCES_ACTIVITY_BUTTON_MULTIPLE_LINES).performClick();
+        screen.get().findViewById(R.id.ReadAloud_INPUT_PARSEDHTMLSENTENCES_ACTIVITY_IMAGEBUTTON_AUTOMATIC_FEED).performClick();
+        assertEquals("1", pref("displaySentenceMultipleLines"));
+        assertEquals("1", pref("displaySentenceAutomaticFeed"));
         screen.pause().stop().destroy();
     }
 

@@ -92,6 +92,8 @@ public class SettingsTest extends MainScreenTestBase {
         start(TextToSpeech.SUCCESS);
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_SETTINGS);
         ActivityController<ReadAloudSettingsActivity> screen = next(ReadAloudSettingsActivity.class);
+        // The system recreates the screen, as on a rotation: the locales are listed once again.
+        screen.recreate();
         ReadAloudSettingsActivity settings = screen.get();
         Spinner locales = (Spinner) settings.findViewById(R.id.ReadAloud_READ_ALOUD_SETTINGS_ACTIVITY_SPINNER_LOCALE);
         List<Object> names = new ArrayList<>();
@@ -99,6 +101,7 @@ public class SettingsTest extends MainScreenTestBase {
             names.add(locales.getItemAtPosition(i));
         }
         assertEquals("Please select", names.get(0));
+        assertNotEquals("Please select", names.get(1));
         assertTrue(names.contains(Locale.FRANCE.getDisplayName()));
         assertEquals(Locale.getDefault().getDisplayName(), locales.getSelectedItem());
         assertEquals("1.5", text(settings, R.id.ReadAloud_READ_ALOUD_SETTINGS_ACTIVITY_TEXT_VIEW_SPEECH_RATE));

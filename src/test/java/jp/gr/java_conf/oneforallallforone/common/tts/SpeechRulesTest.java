@@ -188,4 +188,16 @@ public class SpeechRulesTest implements ProgressListener, ReadingListener {
         assertEquals(Arrays.asList("start", "c", "end"), shadowOf(speaker.tts).getSpokenTextList());
         reader.release(false);
     }
+
+    @Test
+    public void readerWithoutSpeakerEndsAtOnce() {
+        CursorReaderTask reader = new CursorReaderTask(RuntimeEnvironment.getApplication(), 100, null);
+        reader.setListener(this);
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "Sentence"});
+        cursor.addRow(new Object[] {1, "a"});
+        cursor.moveToFirst();
+        reader.startReading(cursor);
+        idleUntil("end of reading", () -> events.contains("done true"));
+        reader.release(false);
+    }
 }

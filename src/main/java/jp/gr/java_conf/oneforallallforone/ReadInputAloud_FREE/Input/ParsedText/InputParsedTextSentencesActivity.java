@@ -425,16 +425,20 @@ public class InputParsedTextSentencesActivity extends Activity implements
 						.setText(R.string.Readaloud_SINGLE_LINE);
 				multiLineFlag = "1";
 				// 表示更新
-				((SimpleCursorAdapter) sentenceListView.getAdapter())
-						.notifyDataSetChanged();
+				if (sentenceListView != null) {
+					((SimpleCursorAdapter) sentenceListView.getAdapter())
+							.notifyDataSetChanged();
+				}
 			} else if (multiLineFlag.equals("1")) {
 				// 単行表示に切り替え
 				multipleLinesButton
 						.setText(R.string.Readaloud_MULTIPLE_LINES);
 				multiLineFlag = "0";
 				// 表示更新
-				((SimpleCursorAdapter) sentenceListView.getAdapter())
-						.notifyDataSetChanged();
+				if (sentenceListView != null) {
+					((SimpleCursorAdapter) sentenceListView.getAdapter())
+							.notifyDataSetChanged();
+				}
 			}
 
 			// 設定を反映
@@ -465,7 +469,9 @@ public class InputParsedTextSentencesActivity extends Activity implements
 				autoFeedButton.setImageResource(R.drawable.no_auto_feed);
 				autoFeedFlag = "1";
 				// 選択位置へ移動
-				sentenceListView.setSelectionFromTop(selectedPosition, 0);
+				if (sentenceListView != null) {
+					sentenceListView.setSelectionFromTop(selectedPosition, 0);
+				}
 			}
 
 			// 設定を反映
