@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -162,6 +163,32 @@ public class InputActivityTest extends MainScreenTestBase {
         assertNull(activity.readAloudPlayer);
         assertNull(activity.tableId);
         assertEquals(View.GONE, activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_READ_ALOUD_CANCEL).getVisibility());
+    }
+
+    @Test
+    public void parseGoingOnAfterReadingIsCancelledClosesItsCursors() {
+        start(TextToSpeech.SUCCESS);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        typeAndRead();
+        click(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_READ_ALOUD_CANCEL);
+        // The second task held is the parse; each sentence it saves queries the sentences again.
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(1));
+        List<Cursor> cursors = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.readAloudTask != null && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            Cursor cursor = ReflectionHelpers.getField(activity, "historyCursor");
+            if (cursor != null && !cursors.contains(cursor)) {
+                cursors.add(cursor);
+            }
+            SystemClock.sleep(5);
+        }
+        assertEquals(Arrays.asList("Hello there.", "How are you?", "Fine。"), sentences(activity.rowId));
+        assertTrue(cursors.size() > 1);
+        for (Cursor cursor : cursors.subList(0, cursors.size() - 1)) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
