@@ -153,7 +153,6 @@ public class InputActivityTest extends MainScreenTestBase {
     @Test
     public void failedParseStopsTheReaderBesideIt() {
         File input = new File(RuntimeEnvironment.getApplication().getFilesDir(), "input_textFileToReadAloud");
-        input.delete();
         // A folder where the text is to be written makes the write, and so the parse, fail.
         assertTrue(input.mkdirs());
         start(TextToSpeech.SUCCESS);
