@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads interstitial request (not served by any registry).
+// Stand-in for the Google Mobile Ads ad request (an ad service, not rebuilt here).
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads interstitial (not served by any registry): it shows no ad and
+// Stand-in for the Google Mobile Ads interstitial (an ad service, not rebuilt here): it shows no ad and
 // reports it closed at once.
 package com.google.android.gms.ads;
 
@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -19,7 +19,7 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -30,7 +30,7 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         if (listener != null) {
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }

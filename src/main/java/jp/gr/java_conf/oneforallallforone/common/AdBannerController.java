@@ -5,10 +5,9 @@ import android.app.AlertDialog;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import net.dravivan.cloud.sdk.n;
 import net.dravivan.cloud.sdk.w;
@@ -20,7 +19,7 @@ import net.dravivan.cloud.sdk.w;
 public class AdBannerController {
 
     Activity activity = null;
-    private f adView = null;
+    private AdView adView = null;
     private w cloudAd = null;
 
     public AdBannerController(Activity activity, final int layoutId) {
@@ -38,26 +37,20 @@ public class AdBannerController {
 
         switch (library) {
             case LIBRARY_GMS: {
-                adView = new f(this.activity);
-                String	AdMobId;
+                adView = new AdView(this.activity);
+                adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
+                adView.setAdSize(AdSize.SMART_BANNER);
 
-                AdMobId = "YOUR_ADMOB_AD_UNIT_ID";
-
-                adView.setAdUnitId(AdMobId);
-                adView.setAdSize(e.f);
-
-                int mWidth;
+                int minimumHeight;
                 // Converts 50 dp to pixels for the current screen density, for example 100 px at
                 // density 2.0.
-                mWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
+                minimumHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
 
-                adView.setMinimumHeight(mWidth);
+                adView.setMinimumHeight(minimumHeight);
                 // Index 0 places the banner before any existing child of the layout.
                 linearLayout.addView(adView, 0);
 
-                b_2 adRequest = null;
-                adRequest = new d_2().a();
-                adView.a(adRequest);
+                adView.loadAd(new AdRequest.Builder().build());
                 break;
             }
             case LIBRARY_IMOBILE: {
@@ -82,7 +75,7 @@ public class AdBannerController {
         switch (library) {
             case LIBRARY_GMS: {
                 if (adView != null) {
-                    adView.a();
+                    adView.destroy();
                     adView = null;
                 }
                 break;
@@ -105,11 +98,11 @@ public class AdBannerController {
             n view;
             view = cloudAd.b.a();
             if (view != null) {
-                int mWidth;
+                int minimumHeight;
                 // Converts 70 dp to pixels, for example 210 px at density 3.0. The dialog gets the
                 // view only when it is not null.
-                mWidth = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, activity.getResources().getDisplayMetrics());
-                view.setMinimumHeight(mWidth);
+                minimumHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, activity.getResources().getDisplayMetrics());
+                view.setMinimumHeight(minimumHeight);
                 dialog.setView(view);
             }
         }
@@ -125,7 +118,7 @@ public class AdBannerController {
 
         switch (library) {
             case LIBRARY_GMS: {
-                adView.b();
+                adView.pause();
                 break;
             }
             case LIBRARY_IMOBILE: {
@@ -144,7 +137,7 @@ public class AdBannerController {
 
         switch (library) {
             case LIBRARY_GMS: {
-                adView.c();
+                adView.resume();
                 break;
             }
             case LIBRARY_IMOBILE: {

@@ -1,11 +1,11 @@
 package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * 広告のリスナのサブクラス
  */
-class InputAdListener extends a_2 {
+class InputAdListener extends AdListener {
 
     final InputActivity activity;
 
@@ -20,8 +20,8 @@ class InputAdListener extends a_2 {
 
     // アクティビティを終了させる
     @Override
-    public void a() {
-        // Finishes InputActivity whenever a() is invoked on this listener.
+    public void onAdClosed() {
+        // Finishes InputActivity whenever the ad is closed.
         activity.finish();
     }
 }

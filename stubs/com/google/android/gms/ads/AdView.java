@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads banner view (not served by any registry): a blank view that loads nothing.
+// Stand-in for the Google Mobile Ads banner view (an ad service, not rebuilt here): a blank view that loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class f extends View {
+public class AdView extends View {
 
-    public f(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -19,22 +19,19 @@ public class f extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdSize(e adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     /** Loads an ad for the request: the stand-in shows nothing. */
-    public void a(b_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resumes the banner. */
-    public void c() {
+    public void resume() {
     }
 }
