@@ -1,7 +1,6 @@
 package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import jp.gr.java_conf.oneforallallforone.common.AdBannerController;
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
@@ -327,7 +326,7 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
     // The call after super.onStart is paired with the one in onStop, so keep both together.
     super.onStart();
 	// アクセス解析の計測開始
-		p.a((Context)this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
     AppUtil.logDebug("TRACE: Exit");
   }
 
@@ -337,7 +336,7 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
     // Counterpart of the call in onStart.
     super.onStop();
 	// アクセス解析の計測終了
-		p.a((Context)this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
     AppUtil.logDebug("TRACE: Exit");
   }
 }

@@ -2,7 +2,6 @@ package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Common;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -1038,7 +1037,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 
 		super.onStart();
 
-		p.a((Context)this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 
 		AppUtil.logDebug("TRACE: Exit");
 	    return;
@@ -1069,7 +1068,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 
 		super.onStop();
 
-		p.a((Context)this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 
 		AppUtil.logDebug("TRACE: Exit");
 	    return;

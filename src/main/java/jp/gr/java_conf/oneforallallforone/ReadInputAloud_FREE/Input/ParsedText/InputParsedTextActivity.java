@@ -25,7 +25,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.SimpleCursorAdapter.ViewBinder;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -1265,7 +1265,7 @@ public class InputParsedTextActivity extends Activity implements
     super.onStart();
 
     // Tracker start
-    p.a((Context) this).a(this);
+    EasyTracker.getInstance(this).activityStart(this);
 
     AppUtil.logDebug("TRACE: Exit");
   }
@@ -1283,7 +1283,7 @@ public class InputParsedTextActivity extends Activity implements
     super.onStop();
 
     // Tracker stop
-    p.a((Context) this).b(this);
+    EasyTracker.getInstance(this).activityStop(this);
 
     AppUtil.logDebug("TRACE: Exit");
   }

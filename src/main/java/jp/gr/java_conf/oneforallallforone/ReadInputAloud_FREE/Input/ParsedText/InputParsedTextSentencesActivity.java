@@ -2,7 +2,6 @@ package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -19,7 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.InputActivity;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
@@ -853,7 +852,7 @@ public class InputParsedTextSentencesActivity extends Activity implements
 		super.onStart();
 
 		// アクティビティ開始の通知
-		p.a((Context) this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 
 		// 完了
 		AppUtil.logDebug("TRACE: Exit");
@@ -868,7 +867,7 @@ public class InputParsedTextSentencesActivity extends Activity implements
 		super.onStop();
 
 		// アクティビティ停止の通知
-		p.a((Context) this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 
 		// 完了
 		AppUtil.logDebug("TRACE: Exit");

@@ -1,7 +1,6 @@
 package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -15,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings.ReplacementCharacterList.ReplacementCharacterListActivity;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings.SpecialCharacterList.SpecialCharacterListActivity;
@@ -446,7 +445,7 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
         super.onStart();
 
         // This call in onStart is paired with the one in onStop, so move them together.
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
 
         AppUtil.logDebug("TRACE: Exit");
     }
@@ -457,7 +456,7 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
 
         super.onStop();
 
-        p.a((Context) this).b(this);
+        EasyTracker.getInstance(this).activityStop(this);
 
         AppUtil.logDebug("TRACE: Exit");
     }

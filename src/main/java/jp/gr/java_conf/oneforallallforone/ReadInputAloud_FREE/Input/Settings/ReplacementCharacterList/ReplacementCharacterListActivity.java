@@ -3,7 +3,6 @@ package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings.Re
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.BaseColumns;
@@ -16,7 +15,7 @@ import android.widget.EditText;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -525,7 +524,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
     protected void onStart() {
         AppUtil.logDebug("TRACE: Entry");
         super.onStart();
-        p.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
         AppUtil.logDebug("TRACE: Exit");
     }
 
@@ -533,7 +532,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
     protected void onStop() {
         AppUtil.logDebug("TRACE: Entry");
         super.onStop();
-        p.a((Context) this).b(this);
+        EasyTracker.getInstance(this).activityStop(this);
         AppUtil.logDebug("TRACE: Exit");
     }
 

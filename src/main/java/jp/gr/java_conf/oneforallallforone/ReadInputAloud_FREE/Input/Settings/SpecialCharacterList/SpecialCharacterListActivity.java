@@ -3,7 +3,6 @@ package jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.Settings.Sp
 import static jp.gr.java_conf.oneforallallforone.common.AppUtil.logDebug;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.b.a.a.p;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.SettingsSynchronizer;
@@ -400,7 +399,7 @@ public class SpecialCharacterListActivity extends Activity implements View.OnCli
 
         // Paired with the call in onStop; keep the two in matching lifecycle callbacks so each
         // start has one stop.
-        p.a((Context)this).a((Activity)this);
+        EasyTracker.getInstance(this).activityStart(this);
         logDebug("TRACE: Exit");
     }
 
@@ -409,7 +408,7 @@ public class SpecialCharacterListActivity extends Activity implements View.OnCli
         logDebug("TRACE: Entry");
         super.onStop();
 
-        p.a((Context)this).b((Activity)this);
+        EasyTracker.getInstance(this).activityStop(this);
         logDebug("TRACE: Exit");
     }
 }
