@@ -9,8 +9,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import net.dravivan.cloud.sdk.n;
-import net.dravivan.cloud.sdk.w;
+import net.dravivan.cloud.sdk.CloudAdController;
+import net.dravivan.cloud.sdk.CloudAdView;
 
 /**
  * Puts a banner at the top of the given layout and keeps a second ad object for dialogs. The host
@@ -20,7 +20,7 @@ public class AdBannerController {
 
     Activity activity = null;
     private AdView adView = null;
-    private w cloudAd = null;
+    private CloudAdController cloudAd = null;
 
     public AdBannerController(Activity activity, final int layoutId) {
         AppUtil.logDebug("TRACE: Entry");
@@ -58,7 +58,7 @@ public class AdBannerController {
             }
         }
 
-        cloudAd = new w(this.activity).a();
+        cloudAd = new CloudAdController(this.activity).start();
 
         AppUtil.logDebug("TRACE: Exit");
     }
@@ -86,7 +86,7 @@ public class AdBannerController {
         }
 
         if (cloudAd != null) {
-            cloudAd.b();
+            cloudAd.release();
             cloudAd = null;
         }
         AppUtil.logDebug("TRACE: Exit");
@@ -95,8 +95,8 @@ public class AdBannerController {
     public void addAdToDialog(AlertDialog.Builder dialog) {
         AppUtil.logDebug("TRACE: Entry");
         if (cloudAd != null) {
-            n view;
-            view = cloudAd.b.a();
+            CloudAdView view;
+            view = cloudAd.dialogViews.create();
             if (view != null) {
                 int minimumHeight;
                 // Converts 70 dp to pixels, for example 210 px at density 3.0. The dialog gets the

@@ -44,7 +44,7 @@ import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Common.ReadAloudSe
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.Input.ParsedText.ParsedTextDatabase;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
 import jp.gr.java_conf.oneforallallforone.common.ProgressBar.ProgressBarIncludingText;
-import net.dravivan.cloud.sdk.n;
+import net.dravivan.cloud.sdk.CloudAdView;
 
 /**
  * The main screen's jobs, run from the launcher activity as a user runs them.
@@ -416,7 +416,7 @@ public class InputActivityTest extends MainScreenTestBase {
             activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             AlertDialog dialog = latestDialog();
             assertEquals("Close the app?", message(dialog));
-            assertTrue(shadowOf(dialog).getView() instanceof n);
+            assertTrue(shadowOf(dialog).getView() instanceof CloudAdView);
             press(dialog, AlertDialog.BUTTON_POSITIVE);
             assertFalse(dialog.isShowing());
         }

@@ -4,9 +4,9 @@ package net.dravivan.cloud.sdk;
 import android.content.Context;
 import android.view.View;
 
-public class n extends View {
+public class CloudAdView extends View {
 
-    public n(Context context) {
+    public CloudAdView(Context context) {
         super(context);
     }
 

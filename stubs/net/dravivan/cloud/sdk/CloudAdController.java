@@ -3,37 +3,37 @@ package net.dravivan.cloud.sdk;
 
 import android.app.Activity;
 
-public class w {
+public class CloudAdController {
 
     /** Hands out the view shown in dialogs. */
-    public final Holder b;
+    public final DialogViews dialogViews;
 
-    public w(Activity activity) {
-        b = new Holder(activity);
+    public CloudAdController(Activity activity) {
+        dialogViews = new DialogViews(activity);
     }
 
     /** Starts the controller. */
-    public w a() {
+    public CloudAdController start() {
         return this;
     }
 
     /** Releases the controller. */
-    public void b() {
-        b.released = true;
+    public void release() {
+        dialogViews.released = true;
     }
 
-    public static class Holder {
+    public static class DialogViews {
 
         private final Activity activity;
         private boolean released;
 
-        Holder(Activity activity) {
+        DialogViews(Activity activity) {
             this.activity = activity;
         }
 
         /** A new view for each dialog, or null once released. */
-        public n a() {
-            return released ? null : new n(activity);
+        public CloudAdView create() {
+            return released ? null : new CloudAdView(activity);
         }
     }
 }
