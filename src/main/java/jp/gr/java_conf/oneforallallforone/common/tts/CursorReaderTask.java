@@ -164,8 +164,7 @@ public class CursorReaderTask extends AsyncTask<Cursor, Integer, Boolean>
                 }
 
                 // Main loop to read each sentence of the selected cursor.
-                readLoop:
-                while (true && (0 != rowCount)) {
+                while (0 != rowCount) {
 
                     // Check for cancellation and end of cursors, then continue.
                     if (isCancelled()) {
@@ -390,7 +389,7 @@ public class CursorReaderTask extends AsyncTask<Cursor, Integer, Boolean>
         if (callbackMode) {
 
             // Remove the callback.
-            speaker.setCallback((ReadingListener) null);
+            speaker.setCallback(null);
         }
         speaker = null;
         maxProgress = 0;

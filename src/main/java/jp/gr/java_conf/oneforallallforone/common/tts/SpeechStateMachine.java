@@ -3,8 +3,6 @@ package jp.gr.java_conf.oneforallallforone.common.tts;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 
-import java.util.HashMap;
-
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 
 /**
@@ -20,7 +18,7 @@ class SpeechStateMachine {
 	Handler handler = null;
 
 	/** 現在の状態 */
-	volatile int state = 0;
+	volatile int state = STATE_INITIALIZING;
 
 	/** 状態遷移テーブル（行：契機　列：状態） */
 	private final int transitions[][] = {
@@ -127,9 +125,8 @@ class SpeechStateMachine {
 	SpeechStateMachine(TtsManager owner) {
 		this.owner = owner;
 		this.handler = null;
-		// 0 is STATE_INITIALIZING. Until the init result arrives, speak and cancel events do
-		// nothing.
-		this.state = 0;
+		// Until the init result arrives, speak and cancel events do nothing.
+		this.state = SpeechStateMachine.STATE_INITIALIZING;
 	}
 
 	/**
@@ -228,11 +225,7 @@ class SpeechStateMachine {
 	private void handleSpeak(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		String text = null;
-
-		if (text == null) {
-			this.speakText(args);
-		}
+		this.speakText(args);
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -244,11 +237,7 @@ class SpeechStateMachine {
 	private void handleSpeakNext(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		String text = null;
-
-		if (text == null) {
-			this.speakText(args);
-		}
+		this.speakText(args);
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -260,11 +249,7 @@ class SpeechStateMachine {
 	private void handleNextUtterance(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 50;
-
-		if (percent < 100) {
-			this.reportProgress(args);
-		}
+		this.reportProgress(args);
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -276,11 +261,7 @@ class SpeechStateMachine {
 	private void handleUtteranceDone(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 100;
-
-		if (percent <= 100) {
-			this.reportProgress(args);
-		}
+		this.reportProgress(args);
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -292,12 +273,8 @@ class SpeechStateMachine {
 	private void handleStop(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 0;
-
-		if (percent == 0) {
-			this.resetProgress(args);
-			this.reportProgress(args);
-		}
+		this.resetProgress(args);
+		this.reportProgress(args);
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -309,11 +286,7 @@ class SpeechStateMachine {
 	private void handleRelease(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 0;
-
-		if (percent == 0) {
-			this.shutdown();
-		}
+		this.shutdown();
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -325,11 +298,7 @@ class SpeechStateMachine {
 	private void handleCancel(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 0;
-
-		if (percent == 0) {
-			this.shutdown();
-		}
+		this.shutdown();
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -341,11 +310,7 @@ class SpeechStateMachine {
 	private void handleDestroy(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 0;
-
-		if (percent == 0) {
-			this.shutdown();
-		}
+		this.shutdown();
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -357,11 +322,7 @@ class SpeechStateMachine {
 	private void handleClose(Object... args) {
 		AppUtil.logDebug("TRACE: Entry");
 
-		int percent = 0;
-
-		if (percent == 0) {
-			this.shutdown();
-		}
+		this.shutdown();
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -398,8 +359,8 @@ class SpeechStateMachine {
 			this.state = SpeechStateMachine.STATE_IDLE;
 			this.owner.tts.setOnUtteranceCompletedListener(this.owner);
 			if (this.owner.progressListener != null && this.owner.listenerHandler != null) {
-				int percent = (Integer)args[0];
-				this.owner.listenerHandler.post(new ProgressRunnable2(this, percent));
+				int status = (Integer)args[0];
+				this.owner.listenerHandler.post(new InitStatusRunnable(this, status));
 			}
 		}
 		else {
@@ -454,10 +415,9 @@ class SpeechStateMachine {
 
 		// The state is set before speaking, so the completion event is handled as speaking.
 		this.state = SpeechStateMachine.STATE_SPEAKING;
-		HashMap temap = this.owner.utteranceParams;
 		// QUEUE_FLUSH drops anything still queued in the engine. The params carry the utterance ID
 		// that triggers onUtteranceCompleted.
-		this.owner.tts.speak(text, TextToSpeech.QUEUE_FLUSH, temap);
+		this.owner.tts.speak(text, TextToSpeech.QUEUE_FLUSH, this.owner.utteranceParams);
 
 		AppUtil.logDebug("TRACE: Exit");
 	}
@@ -475,7 +435,7 @@ class SpeechStateMachine {
 			this.owner.listenerHandler.post(new ErrorRunnable(this));
 		}
 
-		AppUtil.logDebug("TRACE: Entry");
+		AppUtil.logDebug("TRACE: Exit");
 	}
 
 	/**
@@ -504,6 +464,6 @@ class SpeechStateMachine {
 		this.owner.engine = null;
 		this.owner.application = null;
 
-		AppUtil.logDebug("TRACE: Entry");
+		AppUtil.logDebug("TRACE: Exit");
 	}
 }

@@ -247,7 +247,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			// applyTimeAnnouncement also take.
 			synchronized (instance) {
 				ReplacementCharacterDatabase db = ReplacementCharacterDatabase.create(app);
-				replacements = db.queryRows(0, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
+				replacements = db.queryRows(ReplacementCharacterDatabase.TABLE_INDEX_LIST, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
 				ReplacementCharacterDatabase.close(db);
 			}
 			synchronized (instance) {
@@ -339,7 +339,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 
 		if (instance != null && db != null) {
 			synchronized (instance) {
-				replacements = db.queryRows(0, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
+				replacements = db.queryRows(ReplacementCharacterDatabase.TABLE_INDEX_LIST, null, ReplacementCharacterConfig.COLUMN_NAMES[0], false);
 			}
 		}
 
@@ -484,13 +484,13 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 		AppUtil.logDebug("TRACE: Entry");
 
 		//	音声合成オブジェクトを作成
-		TextToSpeech tem = new TextToSpeech(this.application.getApplicationContext(), this);
+		TextToSpeech textToSpeech = new TextToSpeech(this.application.getApplicationContext(), this);
 		this.utteranceParams = new HashMap();
 		// This ID must equal the string checked in onUtteranceCompleted.
 		this.utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "Reading aloud was over");
 
 		AppUtil.logDebug("TRACE: Exit");
-		return tem;
+		return textToSpeech;
 	}
 
 	/**
@@ -577,7 +577,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			try {
 				Thread.sleep(100);
 			}
-			catch (Exception e0) {
+			catch (Exception e) {
 				AppUtil.logError("TRACE: Exception");
 			}
 		}
@@ -588,10 +588,10 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 		if (this.engine != null) {
 			// Replacements run before the time step, so a replacement rule can produce the time
 			// marker. The inserted time itself is never replaced.
-			String temp = this.applyReplacements(text);
-			temp = this.applyTimeAnnouncement(temp);
+			String spokenText = this.applyReplacements(text);
+			spokenText = this.applyTimeAnnouncement(spokenText);
 			// Text is prepared on the caller's thread, but speech starts on the worker thread.
-			this.engine.postEvent(SpeechStateMachine.EVENT_SPEAK, temp);
+			this.engine.postEvent(SpeechStateMachine.EVENT_SPEAK, spokenText);
 		}
 
 		AppUtil.logDebug("TRACE: Exit");
@@ -612,7 +612,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 			try {
 				this.callbackHandler = new Handler(Looper.myLooper());
 			}
-			catch (Exception e0) {
+			catch (Exception e) {
 				// Falls back to the main looper if the caller's looper cannot be used.
 				this.callbackHandler = new Handler(Looper.getMainLooper());
 			}
@@ -637,7 +637,7 @@ public class TtsManager implements TextToSpeech.OnInitListener, TextToSpeech.OnU
 					result = false;
 				}
 			}
-			catch (Exception e0) {
+			catch (Exception e) {
 				result = false;
 			}
 		}

@@ -1,27 +1,27 @@
 package jp.gr.java_conf.oneforallallforone.common.tts;
 
-class ProgressRunnable2 implements Runnable {
+class InitStatusRunnable implements Runnable {
 	/** オーナー */
 	final SpeechStateMachine owner;
 
 	/** 通知する値 */
-	private final int percent;
+	private final int status;
 
 	/**
 	 * コンストラクタ
 	 * @param own オーナー
-	 * @param percent 通知する値
+	 * @param status 通知する値
 	 */
-	ProgressRunnable2(SpeechStateMachine own, int percent) {
+	InitStatusRunnable(SpeechStateMachine own, int status) {
 		this.owner = own;
-		this.percent = percent;
+		this.status = status;
 	}
 
 	public void run() {
 		// The listener is read at run time. Once shutdown clears it, an undelivered result is
 		// dropped.
 		if (this.owner.owner.progressListener != null) {
-			this.owner.owner.progressListener.onProgress(this.percent);
+			this.owner.owner.progressListener.onProgress(this.status);
 		}
 	}
 }
