@@ -25,7 +25,7 @@ class CancelDialogKeyListener implements DialogInterface.OnKeyListener {
                 && event.getAction() == KeyEvent.ACTION_UP) {
             // Each stop helper returns the value to store back, so both fields are reassigned; the
             // task is stopped before speech, then the dialog closes.
-            activity.readAloudTask = activity.stopParsing(activity.readAloudTask);
+            activity.parseTask = activity.stopParsing(activity.parseTask);
             activity.readAloudPlayer = activity.releaseReadAloudPlayer(activity.readAloudPlayer);
             dialog.dismiss();
             return true;

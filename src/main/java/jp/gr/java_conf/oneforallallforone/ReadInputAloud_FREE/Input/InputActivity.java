@@ -131,7 +131,7 @@ public class InputActivity extends Activity implements
 	private Button readAloudCtrlButton = null;
 	private ImageButton inquiryButton = null;
 	// TASKS
-	FileReadTask readAloudTask = null;
+	FileReadTask parseTask = null;
 	CursorReaderTask readAloudPlayer = null;
 	// CURSORS
 	private Cursor historyCursor = null;
@@ -140,7 +140,7 @@ public class InputActivity extends Activity implements
 	// DATABASES
 	private ParsedTextDatabase parsedTextDb = null;
 	// LOAD AND SAVING
-	private SentenceSource storageLoadTask = null;
+	private SentenceSource storageLoadDb = null;
 	/**
 	 * The current entry: tableId is the list table (1 for history) and rowId its row. Both null
 	 * means none. Several callbacks dereference them without checks, so they must be set while a
@@ -494,22 +494,22 @@ public class InputActivity extends Activity implements
 	}
 
 	/**
-	 * Release storage task if any instance
-	 * @param task
+	 * Release storage database if any instance
+	 * @param database
 	 * @return null
 	 */
-	private SentenceSource releaseStorageTask(SentenceSource task) {
+	private SentenceSource releaseStorageDb(SentenceSource database) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
-		if (task != null) {
-			task.shutdown();
-			task = null;
+		if (database != null) {
+			database.shutdown();
+			database = null;
 		}
 
 		AppUtil.logDebug("TRACE: Exit");
 
-		return task;
+		return database;
 	}
 
 	/**
@@ -540,9 +540,9 @@ public class InputActivity extends Activity implements
 				sentenceCursor = null;
 			}
 			// Release Task
-			if (storageLoadTask != null) {
-				storageLoadTask = releaseStorageTask(storageLoadTask);
-				storageLoadTask = null;
+			if (storageLoadDb != null) {
+				storageLoadDb = releaseStorageDb(storageLoadDb);
+				storageLoadDb = null;
 			}
 		}
 	
@@ -755,7 +755,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Create sentence loading task and start loading the sentences of the given entry
 	 */
-	final void loadSentenceCursor(Integer tableId, Long rowId, SentenceSource loadTask, int cursorTableType, String historyPrefix, String storagePrefix) {
+	final void loadSentenceCursor(Integer tableId, Long rowId, SentenceSource loadDb, int cursorTableType, String historyPrefix, String storagePrefix) {
 	
 		// Check requirement
 		if ( (tableId == null) || (rowId == null) ) {
@@ -769,19 +769,19 @@ public class InputActivity extends Activity implements
 			sentenceLoadTask = createSentenceLoadTask();
 	
 			// Load
-			storageLoadTask = loadTask;
-			// storageLoadTask takes ownership of loadTask, and stopSentenceLoad shuts it down.
+			storageLoadDb = loadDb;
+			// storageLoadDb takes ownership of loadDb, and stopSentenceLoad shuts it down.
 			// stopSentenceLoad above re-enabled input and createSentenceLoadTask disabled it
 			// again. Input is enabled again on completion or cancel.
-			if (storageLoadTask != null) {
+			if (storageLoadDb != null) {
 				// Type cursorTableType + 1 is the sentences table (2 when called with 1). A
 				// tableId equal to cursorTableType selects the history prefix, any other the
 				// storage prefix. Example: tableId 1 and rowId 42 read
 				// "ParsedTextHistorySentences42".
 				if (cursorTableType == tableId) {
-					sentenceCursor = storageLoadTask.queryTable(cursorTableType + 1, historyPrefix + rowId.toString(), null, false);
+					sentenceCursor = storageLoadDb.queryTable(cursorTableType + 1, historyPrefix + rowId.toString(), null, false);
 				} else {
-					sentenceCursor = storageLoadTask.queryTable(cursorTableType + 1, storagePrefix + rowId.toString(), null, false);
+					sentenceCursor = storageLoadDb.queryTable(cursorTableType + 1, storagePrefix + rowId.toString(), null, false);
 				}
 				if (sentenceCursor != null) {
 					sentenceCursor.moveToPosition(0);
@@ -831,8 +831,8 @@ public class InputActivity extends Activity implements
 			} else if (timingSetting.equals(getResources().getString(R.string.Readaloud_TIMINGTOREADALOUD_AFTER))) {
 	
 				// Start parsing
-				readAloudTask = startParsing();
-				readAloudTask.start(fileName);
+				parseTask = startParsing();
+				parseTask.start(fileName);
 	
 			// When timingSetting is set to TIMINGTOREADALOUD_WITH
 			} else if (timingSetting.equals(getResources().getString(R.string.Readaloud_TIMINGTOREADALOUD_WITH))) {
@@ -840,14 +840,14 @@ public class InputActivity extends Activity implements
 				// Assign initial cursor to player
 				showSentenceAt(tableId, rowId, 0, true);
 				// Start parsing
-				readAloudTask = startParsing();
-				readAloudTask.start(fileName);
+				parseTask = startParsing();
+				parseTask.start(fileName);
 	
 			// When timingSetting is set to TIMINGTOREADALOUD_NOT
 			} else {
 				// Start parsing
-				readAloudTask = startParsing();
-				readAloudTask.start(fileName);
+				parseTask = startParsing();
+				parseTask.start(fileName);
 			}
 	
 		} catch (Exception error) {
@@ -1015,7 +1015,7 @@ public class InputActivity extends Activity implements
 	
 		// Set indeterminate state
 		if (parseProgress != null) {
-			// Stays indeterminate until onProgress2 delivers the first value.
+			// Stays indeterminate until onParseProgress delivers the first value.
 			parseProgress.setIndeterminate(true);
 		}
 	
@@ -1409,7 +1409,7 @@ public class InputActivity extends Activity implements
 		if (View.GONE == loadCancelButton.getVisibility()) {
 	
 			// Cancel and release parse task
-			readAloudTask = stopParsing(readAloudTask);
+			parseTask = stopParsing(parseTask);
 			// Cancel and release current player
 			readAloudPlayer = releaseReadAloudPlayer(readAloudPlayer);
 	
@@ -1538,7 +1538,7 @@ public class InputActivity extends Activity implements
 		// language shows a dialog whose OK goes through StartSettingsClickListener; any other
 		// status only shows an error.
 		switch (statusNumber) {
-		case (int)TextToSpeech.SUCCESS:
+		case TextToSpeech.SUCCESS:
 			{
 				// Set locale
 				SettingsValues newSettings = new SettingsValues();
@@ -1548,8 +1548,8 @@ public class InputActivity extends Activity implements
 					tts.setPitch(newSettings.pitch.floatValue());
 					int retVal = tts.setLanguage(newSettings.locale);
 					switch (retVal) {
-					case (int)TextToSpeech.LANG_MISSING_DATA:
-					case (int)TextToSpeech.LANG_NOT_SUPPORTED:
+					case TextToSpeech.LANG_MISSING_DATA:
+					case TextToSpeech.LANG_NOT_SUPPORTED:
 						// Show dialog
 						AppUtil.logError(getResources().getString(R.string.Readaloud_INFO_LANG_NOT_AVAILABLE));
 						AlertDialog.Builder builder = new AlertDialog.Builder(InputActivity.this);
@@ -1628,13 +1628,13 @@ public class InputActivity extends Activity implements
 	}
 	//--- End ReadingListener interface ---
 
-	//--- ParserCallback ---
+	//--- AsyncCallback interface ---
 	@Override
 	public void onParseFinished(Object task, Boolean success) {
 		AppUtil.logDebug("TRACE: Entry");
 
 		// Callbacks from a task that is no longer the current one are ignored.
-		if (task == readAloudTask) {
+		if (task == parseTask) {
 	
 			if ( !success ) {
 				AppUtil.logError(getResources().getString(R.string.Readaloud_ERROR_PARSE));
@@ -1697,17 +1697,17 @@ public class InputActivity extends Activity implements
 			}
 	
 			// Cancel and release parse task
-			readAloudTask = stopParsing(readAloudTask);
+			parseTask = stopParsing(parseTask);
 		}
 	
 		AppUtil.logDebug("TRACE: Exit");
 	}
 	@Override
-	public void onProgress2(Object task, Integer progress) {
+	public void onParseProgress(Object task, Integer progress) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
-		if (task == readAloudTask) {
+		if (task == parseTask) {
 			// Turn off indeterminate state
 			parseProgress.setIndeterminate(false);
 			// Set progress
@@ -1757,13 +1757,13 @@ public class InputActivity extends Activity implements
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
-		if (task == readAloudTask) {
+		if (task == parseTask) {
 	
 			// Split the text into sentences at these symbols and save each sentence
 			String[] separators = {". ", ".　", "。", AppUtil.LINE_SEPARATOR};
 			int position;
 			int separator;
-			String str1;
+			String sentence;
 			int length;
 	
 			// Sentences are split and stored only for history entries (table 1), which
@@ -1800,8 +1800,8 @@ public class InputActivity extends Activity implements
 						// rest of it, such as the space after a period, is removed by trim on the
 						// remainder.
 						if (str.length() > position) {
-							str1 = str.substring(0, position + 1); // Include the sentence-ending character
-							saveParsedSentence(str1.trim());
+							sentence = str.substring(0, position + 1); // Include the sentence-ending character
+							saveParsedSentence(sentence.trim());
 	
 							str = str.substring(position + 1).trim();
 						} else {
@@ -1819,7 +1819,7 @@ public class InputActivity extends Activity implements
 	
 		AppUtil.logDebug("TRACE: Exit");
 	}
-	//--- End ParserCallback ---
+	//--- End AsyncCallback interface ---
 
 	/**
 	 * Click pause/resume button when the given resource id is that button
@@ -1839,7 +1839,7 @@ public class InputActivity extends Activity implements
 	
 		AppUtil.logDebug("TRACE: Exit");
 	}
-	//--- CursorReaderTaskCallback ---
+	//--- ReadingListener and CallbackListener interfaces ---
 	/**
 	 * Called when the player has finished; releases the player
 	 */
@@ -1978,7 +1978,7 @@ public class InputActivity extends Activity implements
 	
 		AppUtil.logDebug("TRACE: Exit");
 	}
-	//--- End CursorReaderTaskCallback ---
+	//--- End ReadingListener and CallbackListener interfaces ---
 
 	/*
 	 * Show the close dialog when the BACK key is released.
@@ -2056,7 +2056,7 @@ public class InputActivity extends Activity implements
 						// Do nothing
 					} else {
 						// Stop parsing and release task
-						readAloudTask = stopParsing(readAloudTask);
+						parseTask = stopParsing(parseTask);
 	
 						// Cancel and release current player
 						readAloudPlayer = releaseReadAloudPlayer(readAloudPlayer);
@@ -2170,8 +2170,8 @@ public class InputActivity extends Activity implements
 	
 					int retVal = tts.setLanguage(newSettings.locale);
 					switch (retVal) {
-					case (int)TextToSpeech.LANG_MISSING_DATA:
-					case (int)TextToSpeech.LANG_NOT_SUPPORTED:
+					case TextToSpeech.LANG_MISSING_DATA:
+					case TextToSpeech.LANG_NOT_SUPPORTED:
 						{
 							// Show dialog
 							AppUtil.logError(getResources().getString(R.string.Readaloud_INFO_LANG_NOT_AVAILABLE));
@@ -2287,7 +2287,7 @@ public class InputActivity extends Activity implements
 
 		case R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_TEXT_PARSE_CANCEL:
 			// Stop and release
-			readAloudTask = stopParsing(readAloudTask);
+			parseTask = stopParsing(parseTask);
 			// Release player
 			readAloudPlayer = releaseReadAloudPlayer(readAloudPlayer);
 			break;
@@ -2392,8 +2392,8 @@ public class InputActivity extends Activity implements
 						tts.setPitch(newSettings.pitch.floatValue());
 						int retVal = tts.setLanguage(newSettings.locale);
 						switch (retVal) {
-						case (int)TextToSpeech.LANG_MISSING_DATA:
-						case (int)TextToSpeech.LANG_NOT_SUPPORTED:
+						case TextToSpeech.LANG_MISSING_DATA:
+						case TextToSpeech.LANG_NOT_SUPPORTED:
 							break;
 						default:
 							break;
@@ -2772,7 +2772,7 @@ public class InputActivity extends Activity implements
 		// Inquiry button
 		inquiryButton = releaseImageButton(inquiryButton);
 		// Parse task
-		readAloudTask = stopParsing(readAloudTask);
+		parseTask = stopParsing(parseTask);
 		// Load task
 		sentenceLoadTask = stopSentenceLoad(sentenceLoadTask);
 		// Release database
@@ -2783,7 +2783,7 @@ public class InputActivity extends Activity implements
 
 	//--- Gesture listener interface ---
 	@Override
-	public boolean onDoubleTap(MotionEvent arg0) {
+	public boolean onDoubleTap(MotionEvent event) {
 	
 		boolean rtVal = false;
 	
@@ -2794,8 +2794,8 @@ public class InputActivity extends Activity implements
 		inputText.getGlobalVisibleRect(rect);
 		// Bounds are inclusive. Only a double tap inside the edit text starts parsing, and only
 		// when startByDoubleTap is "1".
-		if ( (rect.left <= arg0.getRawX()) && (rect.right >= arg0.getRawX()) &&
-			 (rect.top <= arg0.getRawY()) && (rect.bottom >= arg0.getRawY()) ) {
+		if ( (rect.left <= event.getRawX()) && (rect.right >= event.getRawX()) &&
+			 (rect.top <= event.getRawY()) && (rect.bottom >= event.getRawY()) ) {
 	
 			SettingsValues newSettings = new SettingsValues();
 			SettingsSynchronizer.syncSettings(getApplication(), true, newSettings);
@@ -2817,7 +2817,7 @@ public class InputActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent arg0) {
+	public boolean onDoubleTapEvent(MotionEvent event) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -2825,7 +2825,7 @@ public class InputActivity extends Activity implements
 		if (doubleTapActive) {
 			// Every event of the double-tap gesture hides the keyboard until ACTION_UP ends it.
 			// Returning false leaves the events to other handlers.
-			switch (arg0.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_UP:
 				doubleTapActive = false;
 				break;
@@ -2842,7 +2842,7 @@ public class InputActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent event) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -2863,7 +2863,7 @@ public class InputActivity extends Activity implements
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent event) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -2882,7 +2882,7 @@ public class InputActivity extends Activity implements
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent event) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -2890,7 +2890,7 @@ public class InputActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent arg0) {
+	public boolean onSingleTapConfirmed(MotionEvent event) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -2900,7 +2900,7 @@ public class InputActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent event) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -2994,11 +2994,11 @@ public class InputActivity extends Activity implements
 		AppUtil.logDebug("TRACE: Exit");
 	}
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 
-		if (arg0 == readAloudSeekBar) {
+		if (seekBar == readAloudSeekBar) {
 			// Create balloon view
 			if (seekPopup == null) {
 				// The popup window is added at the start of a drag and removed in
@@ -3013,13 +3013,13 @@ public class InputActivity extends Activity implements
 		AppUtil.logDebug("TRACE: Exit");
 	}
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 	
 		AppUtil.logDebug("TRACE: Entry");
 	
 		if (readAloudSeekBar != null) {
 	
-			if (arg0 == readAloudSeekBar) {
+			if (seekBar == readAloudSeekBar) {
 				seeking = false;
 	
 				// Remove view

@@ -8,7 +8,7 @@ import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
  * 読み上げタイミングの選択ダイアログのリスナ
  */
 class TimingChoiceListener implements DialogInterface.OnClickListener {
-    private final String timingKey;
+    private final String fileName;
     final InputActivity activity;
     private final CharSequence[] choices;
 
@@ -17,12 +17,12 @@ class TimingChoiceListener implements DialogInterface.OnClickListener {
      *
      * @param activity  InputActivity
      * @param items     項目の配列
-     * @param timingKey 設定項目のキー
+     * @param fileName  読み込むファイルの名前
      */
-    TimingChoiceListener(InputActivity activity, CharSequence[] items, String timingKey) {
+    TimingChoiceListener(InputActivity activity, CharSequence[] items, String fileName) {
         this.activity = activity;
         this.choices = items;
-        this.timingKey = timingKey;
+        this.fileName = fileName;
     }
 
     @Override
@@ -44,8 +44,8 @@ class TimingChoiceListener implements DialogInterface.OnClickListener {
         }
 
         // 準備を行う
-        activity.readAloudTask = activity.startParsing();
-        // Parsing starts for every choice, using the key given at construction.
-        activity.readAloudTask.start(timingKey);
+        activity.parseTask = activity.startParsing();
+        // Parsing starts for every choice, reading the file named at construction.
+        activity.parseTask.start(fileName);
     }
 }

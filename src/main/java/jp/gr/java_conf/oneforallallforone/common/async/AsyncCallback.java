@@ -5,6 +5,6 @@ public interface AsyncCallback {
 	/**
 	 * progress runs from 0 to the task's maximum progress.
 	 */
-	void onProgress2(Object target, Integer progress);
+	void onParseProgress(Object target, Integer progress);
 	void onLine(Object target, String line);
 }

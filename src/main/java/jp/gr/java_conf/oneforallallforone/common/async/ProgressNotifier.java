@@ -20,7 +20,7 @@ class ProgressNotifier implements Runnable {
     	// The callback is read again when the runnable runs, so clearing it after posting drops
     	// this notification.
     	if (owner.callback != null) {
-    		owner.callback.onProgress2(target, value);//進捗
+    		owner.callback.onParseProgress(target, value);//進捗
         }
     }
 }

@@ -117,7 +117,7 @@ public class InputActivityTest extends MainScreenTestBase {
         start(TextToSpeech.SUCCESS);
         activity.inputText.setText("One. Two.　Three。Four\n\nFive");
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_READ_ALOUD_PAUSE_RESUME);
-        idleUntil("parse", () -> activity.readAloudTask == null);
+        idleUntil("parse", () -> activity.parseTask == null);
         idleFor(300);
         assertTrue(spoken().isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_READ_ALOUD_CANCEL).getVisibility());
@@ -143,7 +143,7 @@ public class InputActivityTest extends MainScreenTestBase {
         // Skips before the reader has its rows move nothing.
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_SKIP_NEXT);
         click(R.id.ReadAloud_INPUT_ACTIVITY_IMAGEBUTTON_SKIP_PREVIOUS);
-        idleUntil("parse", () -> activity.readAloudTask == null);
+        idleUntil("parse", () -> activity.parseTask == null);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(0));
         waitForEnd();
         assertEquals(Arrays.asList("Start reading.", "Late start sentence one.", "Late start sentence two.",
@@ -157,7 +157,7 @@ public class InputActivityTest extends MainScreenTestBase {
         assertTrue(input.mkdirs());
         start(TextToSpeech.SUCCESS);
         typeAndRead();
-        idleUntil("parse", () -> activity.readAloudTask == null);
+        idleUntil("parse", () -> activity.parseTask == null);
         assertEquals("The text could not be parsed.", message(latestDialog()));
         assertNull(activity.readAloudPlayer);
         assertNull(activity.tableId);
@@ -175,7 +175,7 @@ public class InputActivityTest extends MainScreenTestBase {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(1));
         List<Cursor> cursors = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
-        while (activity.readAloudTask != null && System.currentTimeMillis() < end) {
+        while (activity.parseTask != null && System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).runOneTask();
             Cursor cursor = ReflectionHelpers.getField(activity, "historyCursor");
             if (cursor != null && !cursors.contains(cursor)) {
@@ -367,11 +367,11 @@ public class InputActivityTest extends MainScreenTestBase {
         idleFor(300);
         assertEquals(2, spoken().size());
 
-        activity.readAloudTask = activity.startParsing();
+        activity.parseTask = activity.startParsing();
         View parseCancel = activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_BUTTON_TEXT_PARSE_CANCEL);
         assertEquals(View.VISIBLE, parseCancel.getVisibility());
         parseCancel.performClick();
-        assertNull(activity.readAloudTask);
+        assertNull(activity.parseTask);
         assertEquals(View.GONE, parseCancel.getVisibility());
         assertEquals(View.GONE,
                 activity.findViewById(R.id.ReadAloud_INPUT_ACTIVITY_PROGRESSBARINCLUDINGTEXT_TEXT_PARSE).getVisibility());

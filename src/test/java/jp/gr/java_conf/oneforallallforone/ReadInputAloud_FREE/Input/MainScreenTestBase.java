@@ -80,7 +80,7 @@ public abstract class MainScreenTestBase {
     }
 
     void waitForEnd() {
-        idleUntil("reading to end", () -> activity.readAloudPlayer == null && activity.readAloudTask == null
+        idleUntil("reading to end", () -> activity.readAloudPlayer == null && activity.parseTask == null
                 && spoken().contains("End of reading."));
     }
 
