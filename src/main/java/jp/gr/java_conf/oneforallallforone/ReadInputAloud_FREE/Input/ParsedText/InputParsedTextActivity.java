@@ -82,7 +82,7 @@ public class InputParsedTextActivity extends Activity implements
 
     AppUtil.logDebug("TRACE: Exit");
 
-    return ((Button) button);
+    return button;
   }
 
   /**
@@ -119,7 +119,7 @@ public class InputParsedTextActivity extends Activity implements
 
     AppUtil.logDebug("TRACE: Exit");
 
-    return ((TextView) view);
+    return view;
   }
 
   /**
@@ -194,7 +194,7 @@ public class InputParsedTextActivity extends Activity implements
 
     AppUtil.logDebug("TRACE: Exit");
 
-    return ((SortableListView) parsedTextListView);
+    return parsedTextListView;
   }
 
   /**
@@ -225,7 +225,7 @@ public class InputParsedTextActivity extends Activity implements
 
     AppUtil.logDebug("TRACE: Exit");
 
-    return ((SortableListView) listView);
+    return listView;
   }
 
   /**
@@ -312,7 +312,7 @@ public class InputParsedTextActivity extends Activity implements
 
     AppUtil.logDebug("TRACE: Exit");
 
-    return ((Button) button);
+    return button;
   }
 
   // ListView drag listener (Interface method)
@@ -765,7 +765,7 @@ public class InputParsedTextActivity extends Activity implements
           cal.setTimeInMillis(System.currentTimeMillis());
 
           // Time
-          calendar = String.valueOf((long) cal.getTimeInMillis());
+          calendar = String.valueOf(cal.getTimeInMillis());
         }
 
         // No _id is passed for a row that is being added.

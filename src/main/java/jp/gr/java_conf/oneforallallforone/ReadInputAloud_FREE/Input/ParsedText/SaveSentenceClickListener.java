@@ -16,14 +16,14 @@ class SaveSentenceClickListener implements View.OnClickListener {
     private final EditText title;
     private final EditText content;
     private final Long rowId;
-    private final String key;
+    private final String calendar;
     private final Dialog dialog;
 
     final InputParsedTextActivity activity;
 
-    SaveSentenceClickListener(InputParsedTextActivity activity, String key, EditText title, EditText content, Long rowId, Dialog dialog) {
+    SaveSentenceClickListener(InputParsedTextActivity activity, String calendar, EditText title, EditText content, Long rowId, Dialog dialog) {
         this.activity = activity;
-        this.key = key;
+        this.calendar = calendar;
         this.title = title;
         this.content = content;
         this.rowId = rowId;
@@ -33,21 +33,20 @@ class SaveSentenceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int resource = R.string.Readaloud_ERROR_ADD;
         try {
-            String str1 = key;
-            String str2 = title.getText().toString();
-            String str3 = content.getText().toString();
+            String titleText = title.getText().toString();
+            String contentText = content.getText().toString();
             String[] columns;
-            String str4 = null;
+            String id = null;
             if (rowId != null) {
-                str4 = rowId.toString();
+                id = rowId.toString();
                 // Set before any work, so a failure shows the edit error instead of the add error.
                 resource = R.string.Readaloud_ERROR_EDIT;
             }
-            columns = new String[] { str1, str2, str3 };
+            columns = new String[] { calendar, titleText, contentText };
             if (activity.titleBar.getText().equals(activity.getString(R.string.Readaloud_STORAGE_OF_RESULT_IN_PARSING))) {
-                activity.sentenceStore.upsertRow(0, str4, columns);
+                activity.sentenceStore.upsertRow(0, id, columns);
 
-                if (str4 == null) { // Add mode.
+                if (id == null) { // Add mode.
                     // Takes the first row of this ordering as the row just added. Its _id names
                     // the new sentences table.
                     Cursor cur = activity.sentenceStore.queryOrdered(0, "Calendar", true);
@@ -72,7 +71,7 @@ class SaveSentenceClickListener implements View.OnClickListener {
                     activity.addedSentencesView.setVisibility(View.GONE);
                 }
             } else { // History table.
-                activity.sentenceStore.upsertRow(1, str4, columns);
+                activity.sentenceStore.upsertRow(1, id, columns);
             }
             if (activity.cursor != null) {
                 activity.cursor.requery();

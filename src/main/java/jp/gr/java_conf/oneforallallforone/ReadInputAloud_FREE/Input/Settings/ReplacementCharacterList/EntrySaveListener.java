@@ -9,17 +9,17 @@ import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 
 // 「登録/更新」ボタンクリックリスナ
 class EntrySaveListener implements View.OnClickListener {
-    private final String originalName;
+    private final String calendarKey;
     private final EditText targetEditText;
     private final EditText replacementEditText;
     private final Long id;
     private final Dialog dialog;
     final ReplacementCharacterListActivity activity;
 
-    EntrySaveListener(final ReplacementCharacterListActivity act, final String originalNameStr, final EditText targetText, final EditText replacementText, final Long idLong, final Dialog dlg) {
+    EntrySaveListener(final ReplacementCharacterListActivity act, final String calendarKeyStr, final EditText targetText, final EditText replacementText, final Long idLong, final Dialog dlg) {
         super();
         activity = act;
-        originalName = originalNameStr;
+        calendarKey = calendarKeyStr;
         targetEditText = targetText;
         replacementEditText = replacementText;
         id = idLong;
@@ -34,7 +34,6 @@ class EntrySaveListener implements View.OnClickListener {
         Long rowId = null;
         String rowIdStr = null;
         try {
-            String originalName = this.originalName;
             String target = targetEditText.getText().toString();
             String replacement = replacementEditText.getText().toString();
 
@@ -50,7 +49,7 @@ class EntrySaveListener implements View.OnClickListener {
 
             // The Calendar key from the dialog is saved unchanged, so an edit keeps the row's
             // position; the fourth value fills the Reserve column.
-            String params[] = new String[] {originalName, target, replacement, ""};
+            String params[] = new String[] {calendarKey, target, replacement, ""};
             activity.replacementDatabase.upsertRow(ReplacementCharacterDatabase.TABLE_INDEX_LIST, rowIdStr, params);
 
             if (null != activity.cursor){

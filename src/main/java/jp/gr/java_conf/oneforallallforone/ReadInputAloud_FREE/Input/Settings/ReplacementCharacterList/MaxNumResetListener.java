@@ -19,13 +19,12 @@ class MaxNumResetListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The literal 20 is used for the stored value, the dialog field and the display; all three
-        // must stay equal.
+        // The stored value, the dialog field and the display all show the same default, 20.
         SettingsValues values = new SettingsValues();
         values.replacementCharacterMaxNumChanged = true;
         values.replacementCharacterMaxNum = 20;
-        text.setText(String.valueOf(20));
+        text.setText(String.valueOf(values.replacementCharacterMaxNum));
         SettingsSynchronizer.syncSettings(activity.getApplication(), false, values);
         activity.maxNumText.setText(text.getText());
     }
-};
+}

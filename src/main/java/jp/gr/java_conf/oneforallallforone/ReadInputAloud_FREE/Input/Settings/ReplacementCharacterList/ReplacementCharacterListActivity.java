@@ -154,10 +154,10 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
     /**
      * エントリー ダイアログを表示
      */
-    private void showEntryDialog(String originalName, String target, String replacement, Long id)
+    private void showEntryDialog(String calendarKey, String target, String replacement, Long id)
     {
         // A null id opens the dialog for a new entry, and a row id opens it to edit that row.
-        // originalName is the Calendar sort key, passed through unchanged so saving keeps the
+        // calendarKey is the Calendar sort key, passed through unchanged so saving keeps the
         // row's place.
         AppUtil.logDebug("TRACE: Entry");
         // ダイアログ表示
@@ -177,7 +177,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
 
         // 「登録」ボタン
         Button okButton = (Button) dialog.findViewById(R.id.ReadAloud_REPLACEMENT_CHARACTER_LIST_DIALOG_BUTTON_OK);
-        okButton.setOnClickListener(new EntrySaveListener(this, originalName, targetEditText, replacementEditText, id, dialog));
+        okButton.setOnClickListener(new EntrySaveListener(this, calendarKey, targetEditText, replacementEditText, id, dialog));
 
         // 「キャンセル」ボタン
         Button cancelButton = (Button) dialog.findViewById(R.id.ReadAloud_REPLACEMENT_CHARACTER_LIST_DIALOG_BUTTON_CANCEL);
@@ -215,12 +215,12 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
                     try {
                         // DB更新
                         Long fromId;
-                        String fromOriginalName;
+                        String fromCalendarKey;
                         String fromTarget;
                         String fromReplacement;
 
                         Long toId;
-                        String toOriginalName;
+                        String toCalendarKey;
                         String toTarget;
                         String toReplacement;
                         String params[];
@@ -230,7 +230,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
                         Cursor fromCursor = (Cursor) listView.getItemAtPosition(fromPos);
                         // 移動元のデータを保持
                         fromId          = fromCursor.getLong(fromCursor.getColumnIndexOrThrow(BaseColumns._ID));
-                        fromOriginalName= fromCursor.getString(fromCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
+                        fromCalendarKey = fromCursor.getString(fromCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
                         fromTarget      = fromCursor.getString(fromCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_TARGET]));
                         fromReplacement = fromCursor.getString(fromCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_REPLACEMENT]));
 
@@ -239,17 +239,17 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
                                 // 移動元の位置にあるデータを移動先に保持
                                 Cursor toCursor = (Cursor) listView.getItemAtPosition(fromPos+1);
                                 toId            = toCursor.getLong(toCursor.getColumnIndexOrThrow(BaseColumns._ID));
-                                toOriginalName  = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
+                                toCalendarKey   = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
                                 toTarget        = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_TARGET]));
                                 toReplacement   = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_REPLACEMENT]));
                                 // 移動元のデータを移動先のデータで更新
-                                params = new String[]{fromOriginalName, toTarget, toReplacement, ""};
+                                params = new String[]{fromCalendarKey, toTarget, toReplacement, ""};
                                 // Only the Calendar key changes for a shifted row; its own Target
                                 // and Replacement are written back, and the fourth column is
                                 // always blank.
                                 replacementDatabase.upsertRow(ReplacementCharacterDatabase.TABLE_INDEX_LIST, toId.toString(), params);
                                 // 移動元の位置を移動先の位置へ更新
-                                fromOriginalName     = toOriginalName;
+                                fromCalendarKey     = toCalendarKey;
                                 fromPos++;
                             }
                         }
@@ -258,20 +258,20 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
                                 // 移動元の位置にあるデータを移動先に保持
                                 Cursor toCursor = (Cursor) listView.getItemAtPosition(fromPos-1);
                                 toId            = toCursor.getLong(toCursor.getColumnIndexOrThrow(BaseColumns._ID));
-                                toOriginalName  = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
+                                toCalendarKey   = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
                                 toTarget        = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_TARGET]));
                                 toReplacement   = toCursor.getString(toCursor.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_REPLACEMENT]));
                                 // 移動元のデータを移動先のデータで更新
-                                params = new String[]{fromOriginalName, toTarget, toReplacement, ""};
+                                params = new String[]{fromCalendarKey, toTarget, toReplacement, ""};
                                 replacementDatabase.upsertRow(ReplacementCharacterDatabase.TABLE_INDEX_LIST, toId.toString(), params);
                                 // 移動元の位置を移動先の位置へ更新
-                                fromOriginalName     = toOriginalName;
+                                fromCalendarKey     = toCalendarKey;
                                 fromPos--;
                             }
                         }
 
                         // DB に記録
-                        params = new String[]{fromOriginalName, fromTarget, fromReplacement,""};
+                        params = new String[]{fromCalendarKey, fromTarget, fromReplacement,""};
                         replacementDatabase.upsertRow(ReplacementCharacterDatabase.TABLE_INDEX_LIST, fromId.toString(), params);
 
                         // カーソルとリストを再表示
@@ -347,7 +347,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
             // Clearing dragPosition makes every row visible again on redraw.
             dragPosition = -1;
             listView.invalidateViews();
-            String originalName;
+            String calendarKey;
             String target;
             String replacement;
 
@@ -357,10 +357,10 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
             // insert.
             Long id = item.getLong(item.getColumnIndexOrThrow(BaseColumns._ID));
             if (edit) {  // 変更
-                originalName = item.getString(item.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
+                calendarKey = item.getString(item.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_CALENDAR]));
                 target       = item.getString(item.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_TARGET]));
                 replacement  = item.getString(item.getColumnIndexOrThrow(ReplacementCharacterConfig.COLUMN_NAMES[ReplacementCharacterDatabase.COLUMN_INDEX_REPLACEMENT]));
-                showEntryDialog(originalName, target, replacement, id);
+                showEntryDialog(calendarKey, target, replacement, id);
             } else if (delete) {    // 削除
                 // The id goes into the confirmation as text, and onAcceptedWithText uses that text
                 // as the row id to delete.
@@ -420,7 +420,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
                 // 上限数未満ならエントリー ダイアログを表示する
                 if (cursor.getCount() < Integer.valueOf(maxNumText.getText().toString())){
                     Calendar calendar = null;
-                    String originalName = "0";
+                    String calendarKey = "0";
                     // getTimeInMillis is epoch milliseconds, so the UTC zone does not change the
                     // value. A new entry normally gets a later key than older ones and sorts at
                     // that end of the list. The key stays "0" only if no calendar is obtained.
@@ -428,9 +428,9 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
                     if (null != calendar){
                         // 現在日時を設定
                         calendar.setTimeInMillis(System.currentTimeMillis());
-                        originalName = String.valueOf(calendar.getTimeInMillis());
+                        calendarKey = String.valueOf(calendar.getTimeInMillis());
                     }
-                    showEntryDialog(originalName, "", "", null);
+                    showEntryDialog(calendarKey, "", "", null);
                 }
                 else {
                     AppUtil.logError(getResources().getString(R.string.Readaloud_INFO_MAXNUM));
