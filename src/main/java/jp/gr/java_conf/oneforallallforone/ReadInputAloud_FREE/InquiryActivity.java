@@ -25,7 +25,7 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
    * Views and the banner controller are looked up once in onCreate and set back to null in
    * onDestroy.
    */
-  private AdBannerController bannerLayout = null;
+  private AdBannerController bannerController = null;
 	private TextView titleBar = null;
 	private TextView explanationText = null;
 	private TextView webSiteTitle = null;
@@ -240,24 +240,24 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
     setContentView(R.layout.readaloud_inquiryactivity);
 
     // Etc.の初期化
-    bannerLayout = new AdBannerController(this, R.id.ReadAloud_INQUIRY_ACTIVITY_LINEAR_LAYOUT);
+    bannerController = new AdBannerController(this, R.id.ReadAloud_INQUIRY_ACTIVITY_LINEAR_LAYOUT);
 
     // ビューの初期化
-    titleBar                = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_BAR);
+    titleBar                = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_BAR);
     // Every id below must belong to readaloud_inquiryactivity, inflated just above. All buttons
     // are enabled and the video button is made visible.
-    explanationText         = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_EXPLANATION);
-    webSiteTitle            = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_WEB_SITE);
-    thisAppButton           = (Button)findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_WEB_SITE_THIS_APP,true);
-    contactButton           = (Button)findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_WEB_SITE_CONTACT,true);
-    appsButton              = (Button)findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_WEB_SITE_APPS,true);
-    easyManualTitle         = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_EASY_MANUAL);
-    manualVideoButton       = (ImageButton)findImageButton(R.id.ReadAloud_INQUIRY_ACTIVITY_IMAGEBUTTON_VIDEO_MANUAL,true,true);
-    easyManualTitleInput    = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_EASY_MANUAL_TITLE_INPUT);
-    easyManualInput         = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_EASY_MANUAL_INPUT);
-    ttsEngineTitle          = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_TTS_ENGINE);
-    ttsEngineText           = (TextView)findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TTS_ENGINE);
-  	ttsEngineButton         = (Button)findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_TTS_ENGINE,true);
+    explanationText         = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_EXPLANATION);
+    webSiteTitle            = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_WEB_SITE);
+    thisAppButton           = findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_WEB_SITE_THIS_APP,true);
+    contactButton           = findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_WEB_SITE_CONTACT,true);
+    appsButton              = findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_WEB_SITE_APPS,true);
+    easyManualTitle         = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_EASY_MANUAL);
+    manualVideoButton       = findImageButton(R.id.ReadAloud_INQUIRY_ACTIVITY_IMAGEBUTTON_VIDEO_MANUAL,true,true);
+    easyManualTitleInput    = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_EASY_MANUAL_TITLE_INPUT);
+    easyManualInput         = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_EASY_MANUAL_INPUT);
+    ttsEngineTitle          = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TITLE_TTS_ENGINE);
+    ttsEngineText           = findTextView(R.id.ReadAloud_INQUIRY_ACTIVITY_TEXT_VIEW_TTS_ENGINE);
+  	ttsEngineButton         = findButton(R.id.ReadAloud_INQUIRY_ACTIVITY_BUTTON_TTS_ENGINE,true);
 
     // Gives initial focus to the title bar, so no button starts out focused.
     titleBar.requestFocus();
@@ -281,25 +281,25 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
 
     // Each release helper returns null, so these assignments clear the fields. The calls do not
     // depend on one another's order.
-    ttsEngineTitle = (TextView)releaseTextView(ttsEngineTitle);
-    ttsEngineText = (TextView)releaseTextView(ttsEngineText);
-  	ttsEngineButton = (Button)releaseButton(ttsEngineButton);
-    easyManualTitle = (TextView)releaseTextView(easyManualTitle);
-    manualVideoButton = (ImageButton)releaseImageButton(manualVideoButton);
-    easyManualTitleInput = (TextView)releaseTextView(easyManualTitleInput);
-    easyManualInput = (TextView)releaseTextView(easyManualInput);
-    webSiteTitle = (TextView)releaseTextView(webSiteTitle);
-    thisAppButton = (Button)releaseButton(thisAppButton);
-    contactButton = (Button)releaseButton(contactButton);
-    appsButton = (Button)releaseButton(appsButton);
-    explanationText = (TextView)releaseTextView(explanationText);
-    titleBar = (TextView)releaseTextView(titleBar);
+    ttsEngineTitle = releaseTextView(ttsEngineTitle);
+    ttsEngineText = releaseTextView(ttsEngineText);
+  	ttsEngineButton = releaseButton(ttsEngineButton);
+    easyManualTitle = releaseTextView(easyManualTitle);
+    manualVideoButton = releaseImageButton(manualVideoButton);
+    easyManualTitleInput = releaseTextView(easyManualTitleInput);
+    easyManualInput = releaseTextView(easyManualInput);
+    webSiteTitle = releaseTextView(webSiteTitle);
+    thisAppButton = releaseButton(thisAppButton);
+    contactButton = releaseButton(contactButton);
+    appsButton = releaseButton(appsButton);
+    explanationText = releaseTextView(explanationText);
+    titleBar = releaseTextView(titleBar);
 
-    // onPause and onResume use bannerLayout without a check, relying on it being set between
+    // onPause and onResume use bannerController without a check, relying on it being set between
     // onCreate and onDestroy.
-    if (bannerLayout != null) {
-      bannerLayout.release();
-      bannerLayout = null;
+    if (bannerController != null) {
+      bannerController.release();
+      bannerController = null;
     }
     AppUtil.logDebug("TRACE: Exit");
 	}
@@ -308,7 +308,7 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
   protected void onPause() {
     AppUtil.logDebug("TRACE: Entry");
     super.onPause();
-    bannerLayout.pause();
+    bannerController.pause();
     AppUtil.logDebug("TRACE: Exit");
   }
 
@@ -316,7 +316,7 @@ public class InquiryActivity  extends Activity implements View.OnClickListener
   protected void onResume() {
     AppUtil.logDebug("TRACE: Entry");
     super.onResume();
-    bannerLayout.resume();
+    bannerController.resume();
     AppUtil.logDebug("TRACE: Exit");
   }
 

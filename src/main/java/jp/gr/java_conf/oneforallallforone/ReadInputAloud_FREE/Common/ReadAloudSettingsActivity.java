@@ -189,14 +189,14 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 		seekBar.setMax(
 				(new BigDecimal(
 						(maxValue - minValue) *
-						(float)Math.pow(10, (double)decimal)))
+						(float)Math.pow(10, decimal)))
 						.setScale(0, BigDecimal.ROUND_HALF_UP)
 						.intValue());
 		// With initial 1.0: (1.0 - 0.1) * 10 = 9, giving progress 9.
 		seekBar.setProgress(
 				(new BigDecimal(
 						(initialValue - minValue) *
-						(float)Math.pow(10, (double)decimal)))
+						(float)Math.pow(10, decimal)))
 						.setScale(0, BigDecimal.ROUND_HALF_UP)
 						.intValue());
 		seekBar.setOnSeekBarChangeListener(this);
@@ -241,12 +241,12 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 		localeCodes = new String[localeNamesBackup.length + 1];
 
 		localeNames[0] =
-			(String)getResources().getString(
+			getResources().getString(
 					R.string.Readaloud_PLEASE_SELECT);
 		// The code slot of the placeholder holds the prompt text, not a locale. The OK handler
 		// therefore substitutes selectedLocale for position 0.
 		localeCodes[0] =
-			(String)getResources().getString(
+			getResources().getString(
 					R.string.Readaloud_PLEASE_SELECT);
 
 		for (int i = 1; i < localeNames.length; i ++) {
@@ -326,23 +326,23 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 		Spinner spinner = (Spinner)findViewById(resourceId);
 
 		// Fixed to four entries, in the order of timingLabelIds.
-		String[] entriesPhase1 = {
+		String[] labels = {
 				getString(timingLabelIds[0]),
 				getString(timingLabelIds[1]),
 				getString(timingLabelIds[2]),
 				getString(timingLabelIds[3])};
 
-		String[] entriesPhase2 = new String[timingLabelIds.length];
-		for (int i = 0; i < entriesPhase2.length; i ++)
+		String[] entries = new String[timingLabelIds.length];
+		for (int i = 0; i < entries.length; i ++)
 		{
-			entriesPhase2[i]  = entriesPhase1[i];
+			entries[i]  = labels[i];
 		}
 
 		ArrayAdapter<String> adapter =
 			new ArrayAdapter<String>(
 					this,
 					android.R.layout.simple_spinner_item,
-					entriesPhase2);
+					entries);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setPrompt(
@@ -626,7 +626,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 				String.valueOf(
 						(new BigDecimal(
 								((float)speechRateProgress /
-										(float)Math.pow(10, (double)1)) +
+										(float)Math.pow(10, 1)) +
 										0.1F))
 										.setScale(1, BigDecimal.ROUND_HALF_UP)
 										.floatValue());
@@ -635,7 +635,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 				String.valueOf(
 						(new BigDecimal(
 								((float)pitchProgress /
-										(float)Math.pow(10, (double)1)) +
+										(float)Math.pow(10, 1)) +
 										0.1F))
 										.setScale(1, BigDecimal.ROUND_HALF_UP)
 										.floatValue());
@@ -698,7 +698,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 			// Inverse of the OK mapping: (1.0 - 0.1) * 10 = 9, giving progress 9.
 			float setProgress = new BigDecimal(
 					((Float.valueOf(speechRateDefault) - 0.1F) *
-							(float)Math.pow((double)10, (double)1)))
+							(float)Math.pow(10, 1)))
 							.setScale(0, BigDecimal.ROUND_HALF_UP)
 							.floatValue();
 			speechRateSeekBar.setProgress((int)setProgress);
@@ -707,7 +707,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 			pitchValue.setText(pitchDefault);
 			setProgress = new BigDecimal(
 					((Float.valueOf(pitchDefault) - 0.1F) *
-							(float)Math.pow((double)10, (double)1)))
+							(float)Math.pow(10, 1)))
 							.setScale(0, BigDecimal.ROUND_HALF_UP)
 							.floatValue();
 			pitchSeekBar.setProgress((int)setProgress);
@@ -806,12 +806,12 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 		Bundle bundle = this.getIntent().getExtras();
 		// With no extras, every section stays visible with its setup defaults.
 		if (bundle != null) {
-			String locale = (String)bundle.getString("locale");
-			String speechRate = (String)bundle.getString("speechRate");
-			String pitch = (String)bundle.getString("pitch");
-			String startTextTemp = (String)bundle.getString("startText");
-			String endTextTemp = (String)bundle.getString("endText");
-			String timing = (String)bundle.getString("timing");
+			String locale = bundle.getString("locale");
+			String speechRate = bundle.getString("speechRate");
+			String pitch = bundle.getString("pitch");
+			String startTextTemp = bundle.getString("startText");
+			String endTextTemp = bundle.getString("endText");
+			String timing = bundle.getString("timing");
 
 			if (locale == null) {
 				localeLabel.setVisibility(View.GONE);
@@ -867,7 +867,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 				// 0.1) * 10 = 14, so progress 14.
 				float setProgress = new BigDecimal(
 						((Float.valueOf(speechRate) - 0.1F) *
-								(float)Math.pow((double)10, (double)1)))
+								(float)Math.pow(10, 1)))
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.floatValue();
 				speechRateSeekBar.setProgress((int)setProgress);
@@ -884,7 +884,7 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 				pitchValue.setText(pitch);
 				float setProgress = new BigDecimal(
 						((Float.valueOf(pitch) - 0.1F) *
-								(float)Math.pow((double)10, (double)1)))
+								(float)Math.pow(10, 1)))
 								.setScale(0, BigDecimal.ROUND_HALF_UP)
 								.floatValue();
 				pitchSeekBar.setProgress((int)setProgress);
@@ -986,25 +986,23 @@ public class ReadAloudSettingsActivity extends Activity implements View.OnClickL
 			// Runs for programmatic setProgress calls too, since fromUser is not checked, so the
 			// label text always follows the bar. Going through String.valueOf(float) gives the
 			// short decimal form: progress 9 gives 0.9 + 0.1 = 1.0, shown as "1.0".
-			Integer progressTemp = progress;
 			String readAloudSpeechRate =
 				String.valueOf(
 						(new BigDecimal(
 								String.valueOf(
-										((float)progressTemp /
-												(float)Math.pow(10, (double)1)) +
+										((float)progress /
+												(float)Math.pow(10, 1)) +
 												0.1F)))
 												.setScale(1, BigDecimal.ROUND_HALF_UP)
 												.floatValue());
 			speechRateValue.setText(readAloudSpeechRate);
 		} else if (seekBar == pitchSeekBar) {
-			Integer progressTemp = progress;
 			String readAloudPitch =
 				String.valueOf(
 						(new BigDecimal(
 								String.valueOf(
-										((float)progressTemp /
-												(float)Math.pow(10, (double)1)) +
+										((float)progress /
+												(float)Math.pow(10, 1)) +
 												0.1F)))
 												.setScale(1, BigDecimal.ROUND_HALF_UP)
 												.floatValue());

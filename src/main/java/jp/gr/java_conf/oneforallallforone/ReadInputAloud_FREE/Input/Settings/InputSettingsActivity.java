@@ -214,9 +214,9 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
 
         switch(v.getId()) {
             case R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_BUTTON_OK:
-                // A hidden spinner returns 2, the same value that hid it, so reopening with this
-                // result keeps it hidden.
-                int orientation = orientationSpinner.getVisibility() == View.VISIBLE ? orientationValueAt(orientationSpinner.getSelectedItemPosition()) : 2;
+                // A hidden spinner returns SCREEN_ORIENTATION_USER, the same value that hid it, so
+                // reopening with this result keeps it hidden.
+                int orientation = orientationSpinner.getVisibility() == View.VISIBLE ? orientationValueAt(orientationSpinner.getSelectedItemPosition()) : ActivityInfo.SCREEN_ORIENTATION_USER;
                 LinearLayout confirmationMessageDisplayDeleteLinearLayout = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_CONFIRMATION_MESSAGE_DISPLAY_DELETE);
                 String confirmationMessageDisplayDelete = null;
                 if (confirmationMessageDisplayDeleteLinearLayout.getVisibility() == View.VISIBLE) {
@@ -228,7 +228,7 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
                 String confirmationMessageDisplayClearAll = null;
                 if (confirmationMessageDisplayClearAllLinearLayout.getVisibility() == View.VISIBLE) {
                     confirmationMessageDisplayClearAll = clearAllConfirmCheck.isChecked() ? "1" : "0";
-                };
+                }
                 LinearLayout startReadingAloudByDoubleTapLinearLayout = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_START_READING_ALOUD_BY_DOUBLE_TAP);
                 String startReadingAloudByDoubleTap = null;
                 if (startReadingAloudByDoubleTapLinearLayout.getVisibility() == View.VISIBLE) {
@@ -262,20 +262,17 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
                 if (orientationSpinner.getVisibility() == View.VISIBLE) { // Activity which has Orientation setting.
                     orientationSpinner.setSelection(orientationIndexOf(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
                 }
-                LinearLayout confirmationMessageDisplayDeleteLinearLayout2 = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_CONFIRMATION_MESSAGE_DISPLAY_DELETE);
-                if (confirmationMessageDisplayDeleteLinearLayout2.getVisibility() == View.VISIBLE) {
-                    String defaultConfirmationMessageDisplay= "1";
-                    deleteConfirmCheck.setChecked(defaultConfirmationMessageDisplay.equals("1"));
+                LinearLayout deleteConfirmRow = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_CONFIRMATION_MESSAGE_DISPLAY_DELETE);
+                if (deleteConfirmRow.getVisibility() == View.VISIBLE) {
+                    deleteConfirmCheck.setChecked(true);
                 }
-                LinearLayout confirmationMessageDisplayClearAllLinearLayout2 = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_CONFIRMATION_MESSAGE_DISPLAY_CLEAR_ALL);
-                if (confirmationMessageDisplayClearAllLinearLayout2.getVisibility() == View.VISIBLE) {
-                    String defaultConfirmationMessageDisplayClearAll= "1";
-                    clearAllConfirmCheck.setChecked(defaultConfirmationMessageDisplayClearAll.equals("1"));
+                LinearLayout clearAllConfirmRow = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_CONFIRMATION_MESSAGE_DISPLAY_CLEAR_ALL);
+                if (clearAllConfirmRow.getVisibility() == View.VISIBLE) {
+                    clearAllConfirmCheck.setChecked(true);
                 }
-                LinearLayout startReadingAloudByDoubleTapLinearLayout2 = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_START_READING_ALOUD_BY_DOUBLE_TAP);
-                if (startReadingAloudByDoubleTapLinearLayout2.getVisibility() == View.VISIBLE) {
-                    String defaultStartReadingAloudByDoubleTap = "0";
-                    doubleTapCheck.setChecked(defaultStartReadingAloudByDoubleTap.equals("1"));
+                LinearLayout doubleTapRow = (LinearLayout) findViewById(R.id.ReadAloud_INPUT_SETTINGS_ACTIVITY_LINEAR_LAYOUT_START_READING_ALOUD_BY_DOUBLE_TAP);
+                if (doubleTapRow.getVisibility() == View.VISIBLE) {
+                    doubleTapCheck.setChecked(false);
                 }
                 break;
         }
@@ -329,11 +326,11 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
         // Without extras, every row stays visible, the checkboxes stay unchecked and the spinner
         // stays on its first entry.
         if (extras != null) {
-            // An orientation of 2 hides the orientation setting.
+            // An orientation of SCREEN_ORIENTATION_USER hides the orientation setting.
             int orientation = extras.getInt("Orientation");
             // A missing Orientation key reads as 0 from getInt and is looked up like any stored
             // value.
-            if (orientation == 2) {
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_USER) {
                 orientationLabel.setVisibility(View.GONE);
                 orientationSpinner.setVisibility(View.GONE);
             } else {
@@ -363,12 +360,12 @@ public class InputSettingsActivity extends Activity implements View.OnClickListe
                 confirmationMessageLabel.setVisibility(View.GONE);
             }
 
-            String replacmentCharacterList = extras.getString("ReplacementCharacterList");
+            String replacementCharacterList = extras.getString("ReplacementCharacterList");
             String specialCharacterList = extras.getString("SpecialCharacterList");
             String startReadingAloudByDoubleTap = extras.getString("StartReadingAloudByDoubleTap");
 
             // Control visibility of views.
-            if (replacmentCharacterList == null) {
+            if (replacementCharacterList == null) {
                 // Only the presence of the list extras matters. Their value, even an empty one, is
                 // never read.
                 replacementListButton.setVisibility(View.GONE);

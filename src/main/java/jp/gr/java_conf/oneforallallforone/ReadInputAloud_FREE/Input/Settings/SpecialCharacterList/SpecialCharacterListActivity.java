@@ -230,9 +230,7 @@ public class SpecialCharacterListActivity extends Activity implements View.OnCli
         spinner.setAdapter(adapter);
         spinner.setPrompt(getResources().getString(R.string.Readaloud_CURRENT_TIME));
 
-        SpecialCharacterSpinnerListener specialCharacterSpinnerListener;
-        specialCharacterSpinnerListener = new SpecialCharacterSpinnerListener(this);
-        spinner.setOnItemSelectedListener(specialCharacterSpinnerListener);
+        spinner.setOnItemSelectedListener(new SpecialCharacterSpinnerListener(this));
 
         logDebug("TRACE: Exit");
         return spinner;
@@ -293,7 +291,7 @@ public class SpecialCharacterListActivity extends Activity implements View.OnCli
             }
             case R.id.ReadAloud_SPECIAL_CHARACTER_LIST_ACTIVITY_BUTTON_RESET: {
                 // Current Time.________________________________________________
-                currentTimeCheckBox.setChecked("0".equals("1"));
+                currentTimeCheckBox.setChecked(false);
 
                 currentTimeText.setText("&CurrentTime;");
 
