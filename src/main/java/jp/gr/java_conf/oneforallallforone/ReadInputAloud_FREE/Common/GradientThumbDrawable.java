@@ -43,20 +43,20 @@ class GradientThumbDrawable extends Drawable {
         RectF rect = new RectF();
         rect.set(getBounds());
 
-        Paint mPaint = new Paint();
-        mPaint.setAntiAlias(true);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
 
         // フォーカス時・非フォーカス時に応じたLinearGradient
         if (StateSet.stateSetMatches(stateFocused, getState())) {
             // The gradient runs from canvas y 0 down over the bounds' height rather than from the
             // bounds' top, and CLAMP repeats the end colours outside that span.
-            mPaint.setShader(new LinearGradient(0, 0, 0, rect.height(), 0xFFEE8866, 0xFFAA4422, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0, 0, 0, rect.height(), 0xFFEE8866, 0xFFAA4422, Shader.TileMode.CLAMP));
         } else {
-            mPaint.setShader(new LinearGradient(0, 0, 0, rect.height(), 0xFFFFCCAA, 0xFFBB6644, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0, 0, 0, rect.height(), 0xFFFFCCAA, 0xFFBB6644, Shader.TileMode.CLAMP));
         }
 
         // 描画
-        canvas.drawRoundRect(rect, 10.0f, 10.0f, mPaint);
+        canvas.drawRoundRect(rect, 10.0f, 10.0f, paint);
     }
 
     // 高さ

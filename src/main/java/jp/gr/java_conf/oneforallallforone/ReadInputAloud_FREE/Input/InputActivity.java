@@ -1423,7 +1423,7 @@ public class InputActivity extends Activity implements
 						getResources().getString(R.string.Readaloud_INFO_TITLE),
 						getResources().getString(R.string.Readaloud_INFO_PARSE_AGAIN_YES_NO));
 	
-				builder.setPositiveButton(getResources().getString(R.string.Readaloud_YES), new ReadFileErrorListener(this));
+				builder.setPositiveButton(getResources().getString(R.string.Readaloud_YES), new ReadFileClickListener(this));
 	
 				builder.setNegativeButton(getResources().getString(R.string.Readaloud_NO), new RefreshDialogClickListener(this));
 	
@@ -1470,7 +1470,7 @@ public class InputActivity extends Activity implements
 			// - Clipboard
 			button = (Button)pasteDialog.findViewById(R.id.ReadAloud_INPUT_PASTE_DIALOG_BUTTON_CLIPBOARD);
 			if (button != null) {
-				button.setOnClickListener(new InsertSymbolClickListener(this));
+				button.setOnClickListener(new PasteClipboardClickListener(this));
 			}
 	
 			// - Input

@@ -45,15 +45,14 @@ class StartSettingsClickListener implements DialogInterface.OnClickListener {
         SettingsSynchronizer.syncSettings(activity.getApplication(), true, val);
         String locale = val.locale;
         // Rate and pitch go out as String extras, not numeric ones.
-        String speedRate = String.valueOf(val.speechRate);
+        String speechRate = String.valueOf(val.speechRate);
         String pitch = String.valueOf(val.pitch);
         String startText = val.startText;
         String endText = val.endText;
         String timing = val.timingToReadAloud;
 
         readAloudSettingsIntent.putExtra("locale", locale);
-        // The extra key is "speechRate" although the local variable is named speedRate.
-        readAloudSettingsIntent.putExtra("speechRate", speedRate);
+        readAloudSettingsIntent.putExtra("speechRate", speechRate);
         readAloudSettingsIntent.putExtra("pitch", pitch);
         readAloudSettingsIntent.putExtra("startText", startText);
         readAloudSettingsIntent.putExtra("endText", endText);

@@ -8,7 +8,7 @@ import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 /**
  * ダイアログのボタン押下時に読み上げ用テキストファイルを読み込むリスナ
  */
-class ReadFileErrorListener implements DialogInterface.OnClickListener {
+class ReadFileClickListener implements DialogInterface.OnClickListener {
     final InputActivity activity;
 
     /**
@@ -16,7 +16,7 @@ class ReadFileErrorListener implements DialogInterface.OnClickListener {
      *
      * @param activity InputActivity
      */
-    ReadFileErrorListener(InputActivity activity) {
+    ReadFileClickListener(InputActivity activity) {
         this.activity = activity;
     }
 

@@ -9,7 +9,7 @@ import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 /**
  * ペーストダイアログでクリックされたときにクリップボードの文字列を挿入する処理を行うリスナ
  */
-class InsertSymbolClickListener implements View.OnClickListener {
+class PasteClipboardClickListener implements View.OnClickListener {
 
     final InputActivity activity;
 
@@ -18,7 +18,7 @@ class InsertSymbolClickListener implements View.OnClickListener {
      *
      * @param activity InputActivity
      */
-    InsertSymbolClickListener(InputActivity activity) {
+    PasteClipboardClickListener(InputActivity activity) {
         this.activity = activity;
     }
 
