@@ -57,8 +57,8 @@ import jp.gr.java_conf.oneforallallforone.common.SeekBar.SeekBarIncludingText;
 import jp.gr.java_conf.oneforallallforone.common.async.AsyncCallback;
 import jp.gr.java_conf.oneforallallforone.common.async.FileReadTask;
 import jp.gr.java_conf.oneforallallforone.common.database.CallbackListener;
+import jp.gr.java_conf.oneforallallforone.common.database.DatabaseHelper;
 import jp.gr.java_conf.oneforallallforone.common.database.SentenceReadTask;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
 import jp.gr.java_conf.oneforallallforone.common.tts.CursorReaderTask;
 import jp.gr.java_conf.oneforallallforone.common.tts.ProgressListener;
 import jp.gr.java_conf.oneforallallforone.common.tts.ReadingListener;
@@ -140,7 +140,7 @@ public class InputActivity extends Activity implements
 	// DATABASES
 	private ParsedTextDatabase parsedTextDb = null;
 	// LOAD AND SAVING
-	private SentenceSource storageLoadDb = null;
+	private DatabaseHelper storageLoadDb = null;
 	/**
 	 * The current entry: tableId is the list table (1 for history) and rowId its row. Both null
 	 * means none. Several callbacks dereference them without checks, so they must be set while a
@@ -498,7 +498,7 @@ public class InputActivity extends Activity implements
 	 * @param database
 	 * @return null
 	 */
-	private SentenceSource releaseStorageDb(SentenceSource database) {
+	private DatabaseHelper releaseStorageDb(DatabaseHelper database) {
 
 		AppUtil.logDebug("TRACE: Entry");
 
@@ -755,7 +755,7 @@ public class InputActivity extends Activity implements
 	/**
 	 * Create sentence loading task and start loading the sentences of the given entry
 	 */
-	final void loadSentenceCursor(Integer tableId, Long rowId, SentenceSource loadDb, int cursorTableType, String historyPrefix, String storagePrefix) {
+	final void loadSentenceCursor(Integer tableId, Long rowId, DatabaseHelper loadDb, int cursorTableType, String historyPrefix, String storagePrefix) {
 	
 		// Check requirement
 		if ( (tableId == null) || (rowId == null) ) {

@@ -25,7 +25,7 @@ public class DatabaseRulesTest {
 
     @Test
     public void writesThatChangeNothingFailAndEmptyQueriesGiveNull() throws Exception {
-        SentenceSource db = ParsedTextDatabase.create(RuntimeEnvironment.getApplication());
+        DatabaseHelper db = ParsedTextDatabase.create(RuntimeEnvironment.getApplication());
         String[] row = {"1", "t", "s"};
         assertNull(db.queryRows(0, null, null, false));
         assertThrows(Exception.class, () -> db.upsertRow(0, "99", row));

@@ -37,7 +37,7 @@ import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 import jp.gr.java_conf.oneforallallforone.common.ConfirmCallback;
 import jp.gr.java_conf.oneforallallforone.common.List.DragListener;
 import jp.gr.java_conf.oneforallallforone.common.List.SortableListView;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
+import jp.gr.java_conf.oneforallallforone.common.database.DatabaseHelper;
 
 /**
  * InputParsedTextActivity
@@ -128,13 +128,13 @@ public class InputParsedTextActivity extends Activity implements
    * @param parsedTextViewid
    *          Resource Id of the ListView of parsedtext
    * @param sentenceStore
-   *          Sentence source
+   *          Database of the lists
    * @param mode
    *          1:history 0:storage
    * @return SortableListView
    */
   private SortableListView setupListView(int parsedTextViewid,
-      SentenceSource sentenceStore, int mode) {
+      DatabaseHelper sentenceStore, int mode) {
     // The title bar text is the mode flag for this whole screen: the storage title means storage
     // (table 0), any other text means history (table 1). It must be set before this method runs.
     AppUtil.logDebug("TRACE: Entry");

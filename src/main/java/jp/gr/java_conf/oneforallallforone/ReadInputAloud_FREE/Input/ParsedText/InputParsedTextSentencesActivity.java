@@ -25,7 +25,7 @@ import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.R;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.SettingsSynchronizer;
 import jp.gr.java_conf.oneforallallforone.ReadInputAloud_FREE.SettingsValues;
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
+import jp.gr.java_conf.oneforallallforone.common.database.DatabaseHelper;
 
 /** 解析処理後の文章一覧を表示するアクティビティ */
 public class InputParsedTextSentencesActivity extends Activity implements
@@ -166,7 +166,7 @@ public class InputParsedTextSentencesActivity extends Activity implements
 	 *            初期状態の対象ストレージID
 	 * @return リスト ビュー
 	 */
-	private ListView loadSentenceList(int id, SentenceSource database,
+	private ListView loadSentenceList(int id, DatabaseHelper database,
 			Integer initialTableId, String initialRowId) {
 		AppUtil.logDebug("TRACE: Entry");
 

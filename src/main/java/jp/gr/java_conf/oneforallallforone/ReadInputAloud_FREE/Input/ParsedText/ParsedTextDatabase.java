@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.Calendar;
 
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
+import jp.gr.java_conf.oneforallallforone.common.database.DatabaseHelper;
 import jp.gr.java_conf.oneforallallforone.common.database.Schema;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
 
 /** SQLite Open Helper の派生クラス（主にテーブル管理を行います） */
-public class ParsedTextDatabase extends SentenceSource {
+public class ParsedTextDatabase extends DatabaseHelper {
 
 	/** フラグ（日時フォーマットの緩み値修正時に使用） */
 	private static boolean migrationPending = false;

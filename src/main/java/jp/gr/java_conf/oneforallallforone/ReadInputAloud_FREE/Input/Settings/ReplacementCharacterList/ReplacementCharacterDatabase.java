@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import jp.gr.java_conf.oneforallallforone.common.AppUtil;
+import jp.gr.java_conf.oneforallallforone.common.database.DatabaseHelper;
 import jp.gr.java_conf.oneforallallforone.common.database.Schema;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
 
 /**
  * The one-table database behind the replacement list. The COLUMN_INDEX values index
  * ReplacementCharacterConfig.COLUMN_NAMES and must follow its order: Calendar, Target,
  * Replacement.
  */
-public class ReplacementCharacterDatabase extends SentenceSource {
+public class ReplacementCharacterDatabase extends DatabaseHelper {
 
 /***********************************************************************************************/
 /************************  日本語変換リスト   START *******************************************/

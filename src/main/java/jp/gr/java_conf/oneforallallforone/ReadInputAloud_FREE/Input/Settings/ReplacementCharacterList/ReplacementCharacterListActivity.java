@@ -27,7 +27,7 @@ import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 import jp.gr.java_conf.oneforallallforone.common.ConfirmCallback;
 import jp.gr.java_conf.oneforallallforone.common.List.DragListener;
 import jp.gr.java_conf.oneforallallforone.common.List.SortableListView;
-import jp.gr.java_conf.oneforallallforone.common.database.SentenceSource;
+import jp.gr.java_conf.oneforallallforone.common.database.DatabaseHelper;
 import jp.gr.java_conf.oneforallallforone.common.tts.TtsManager;
 
 /**
@@ -93,7 +93,7 @@ public class ReplacementCharacterListActivity extends Activity  implements View.
     /**
      * リストビューを設定
      */
-    private SortableListView setupListView(int id, SentenceSource db, int tableIndex)
+    private SortableListView setupListView(int id, DatabaseHelper db, int tableIndex)
     {
         AppUtil.logDebug("TRACE: Entry");
         SortableListView listView = (SortableListView)findViewById(id);

@@ -12,7 +12,7 @@ import jp.gr.java_conf.oneforallallforone.common.AppUtil;
 * このクラスは、スキーマに従ってデータベースのテーブルを作成し、読み書きする。<br>
  */
 
-public class SentenceSource extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 	//メンバ クラス変数
 	private Schema schema = null;//データベース スキーマ
 	private SQLiteDatabase database = null;//データベース
@@ -21,7 +21,7 @@ public class SentenceSource extends SQLiteOpenHelper {
 	 * The schema is stored before the database is opened, because opening a new database file runs
 	 * onCreate, which reads the schema.
 	 */
-	public SentenceSource(Context context, Schema schema) {//コストラクタ
+	public DatabaseHelper(Context context, Schema schema) {//コストラクタ
 		super(context, schema.getName(), null, schema.getVersion());
 		AppUtil.logDebug("TRACE: Entry");
 
