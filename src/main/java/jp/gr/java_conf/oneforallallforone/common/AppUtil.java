@@ -228,7 +228,7 @@ public class AppUtil {
                 if (output != null) {
                     output.close();
                 }
-            } catch (Exception ex2) {
+            } catch (Exception closeError) {
             }
             throw ex;
         }
@@ -278,18 +278,18 @@ public class AppUtil {
         // Index 4 assumes a fixed call depth: logDebug or logError must call this directly and be
         // called directly by the logged code. An extra wrapper shifts the tag to the wrong frame.
         // Example: a.b.Foo and bar give "Foo.bar".
-        String methodName = Thread.currentThread().getStackTrace()[4].getClassName();
-        int startIndex = methodName.lastIndexOf(".");
-        int ofs = 1;
+        String callerName = Thread.currentThread().getStackTrace()[4].getClassName();
+        int startIndex = callerName.lastIndexOf(".");
+        int offset = 1;
 
         // A class name without a package has no dot, so the whole name is kept.
         if (startIndex == -1) {
             startIndex = 0;
-            ofs = 0;
+            offset = 0;
         }
-        methodName = methodName.substring(startIndex + ofs);
-        methodName += "." + Thread.currentThread().getStackTrace()[4].getMethodName();
-        return methodName;
+        callerName = callerName.substring(startIndex + offset);
+        callerName += "." + Thread.currentThread().getStackTrace()[4].getMethodName();
+        return callerName;
     }
 
     public static void logError(String message) {
