@@ -33,8 +33,8 @@ class LocaleSpinnerListener implements AdapterView.OnItemSelectedListener {
 			// Only picking a real locale hides the message; reselecting the placeholder leaves it
 			// shown.
 			if (position != 0) {
-				(activity.localeMessage).setVisibility(View.GONE);
-				(activity.localeButton).setVisibility(View.GONE);
+				activity.localeMessage.setVisibility(View.GONE);
+				activity.localeButton.setVisibility(View.GONE);
 			}
 		}
 

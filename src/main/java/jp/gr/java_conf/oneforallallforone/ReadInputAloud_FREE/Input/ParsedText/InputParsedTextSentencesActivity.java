@@ -669,7 +669,7 @@ public class InputParsedTextSentencesActivity extends Activity implements
 		// nothing if that instance is gone.
 		AppUtil.logDebug("TRACE: Entry");
 
-		switch (((ListView) parent).getId()) {
+		switch (parent.getId()) {
 		case R.id.ReadAloud_INPUT_PARSEDTEXTSENTENCES_ACTIVITY_LIST_VIEW:
 			// インテント生成
 			Intent intent = new Intent();
